@@ -481,6 +481,7 @@ public class MainActivity extends AppCompatActivity
 			RecordFileInfo recFile = new RecordFileInfo();
 			recFile.setsName_method(cursor.getString(5));
 			recFile.setRecTime_method(cursor.getInt(2));
+			recFile.setSize_method(cursor.getDouble(3));
 			recFile.setRecDate_method(cursor.getString(1));
 			recFile.setrName_method(cursor.getString(4));
 			recFile.setPath_method(cursor.getString(6));
@@ -728,11 +729,11 @@ public class MainActivity extends AppCompatActivity
 						// 12 and month 11, day 2 both give "124112").
 						if((d.getYear() + "" + d.getMonth() + d.getDate()).equals(m_selectDate1.getYear() + "" + m_selectDate1.getMonth() + m_selectDate1.getDate()))
 						{
-							m_caldroidFragment.setBackgroundResourceForDate(R.color.color_shadow, d);
+							m_caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(m_Context, R.color.color_shadow), d);
 						}
 						else
 						{
-							m_caldroidFragment.setBackgroundResourceForDate(R.drawable.calendar_corner_triangle, d);
+							m_caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(m_Context, R.drawable.calendar_corner_triangle), d);
 						}
 					}
 					catch (ParseException e)
@@ -742,8 +743,6 @@ public class MainActivity extends AppCompatActivity
 
 				}
 
-				m_caldroidFragment.selectedBackgroundDrawable = R.color.color_caldroid_selected_Background;
-
 				m_caldroidFragment.refreshView();
 
 				listUpdate_method(m_selectDate1); // 선택된 날짜에 대한 녹음 파일들 List Update
@@ -751,9 +750,6 @@ public class MainActivity extends AppCompatActivity
 		};
 
 		m_caldroidFragment.setCaldroidListener(listener);
-
-		// Set selected Date Color
-		CaldroidFragment.selectedTextColor = getResources().getColor(R.color.color_white);
 
 		t.replace(R.id.calendar1, m_caldroidFragment);
 		t.commit();
@@ -767,9 +763,6 @@ public class MainActivity extends AppCompatActivity
 		Date toDate2 = calendar.getTime();
 
 		m_caldroidFragment.setSelectedDates(m_fSelectDate1, toDate2);
-
-		// Select from first funcion
-		CaldroidFragment.selectedBackgroundDrawable = R.color.color_caldroid_selected_Background;
 
 		m_caldroidFragment.refreshView();
 

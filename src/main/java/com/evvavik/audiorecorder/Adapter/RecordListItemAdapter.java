@@ -210,10 +210,8 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
                                         public void onClick(DialogInterface dialog, int id) {
 
                                             m_DBManager.deleteRecFile_method(_childItem.getRId_method());
-                                            // The item is removed from the backing list, but the
-                                            // adapter is not notified here, so the RecyclerView
-                                            // does not refresh on its own.
                                             m_data.remove(x);
+                                            notifyDataSetChanged();
 
                                         }
                                     })

@@ -119,10 +119,11 @@ public class ListItemActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             RecordFileInfo item = new RecordFileInfo();
 
-            // Cursor column order is 0 id, 1 date, 2 time, 4 title, 5 sName, 6 path; changing the
+            // Cursor column order is 0 id, 1 date, 2 time, 3 size, 4 title, 5 sName, 6 path; changing the
             // query column order breaks every one of these reads.
             item.setsName_method(cursor.getString(5));
             item.setRecTime_method(cursor.getInt(2));
+            item.setSize_method(cursor.getDouble(3));
             item.setRecDate_method(cursor.getString(1));
             item.setrName_method(cursor.getString(4));
             item.setPath_method(cursor.getString(6));
@@ -173,6 +174,7 @@ public class ListItemActivity extends AppCompatActivity {
                     RecordFileInfo item = new RecordFileInfo();
                     item.setsName_method(cursor.getString(5));
                     item.setRecTime_method(cursor.getInt(2));
+                    item.setSize_method(cursor.getDouble(3));
                     item.setRecDate_method(cursor.getString(1));
                     item.setrName_method(cursor.getString(4));
                     item.setPath_method(cursor.getString(6));

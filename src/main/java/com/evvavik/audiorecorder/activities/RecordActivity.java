@@ -51,7 +51,6 @@ public class RecordActivity extends AppCompatActivity {
     private ImageView[] mLeftVolume;                // 레코드 아이콘 (왼)
     private ImageView[] mRightVolume;               // 레코드 아이콘 (오른)
 
-    private Handler VoiceRecordIconHandler;         // 레코드 아이콘 handler
     private Thread sendRecordIconThread;            // 레코드 아이콘 thread
 
     private int volume;                             // 볼륨 값

@@ -114,8 +114,8 @@ public class RecordInfoFragment extends DialogFragment {
 		m_textFile.setSelected(true);
 		
 		m_textTime.setText(Utils.makeTime_method(m_RecordFileInfo.getRecTime_method()));
-		// Size is shown as stored, with "MB" added and no conversion.
-		m_textByte.setText(m_RecordFileInfo.getSize_method()+"MB");
+		// Size is stored in bytes and shown in MB.
+		m_textByte.setText(String.format("%.2fMB", m_RecordFileInfo.getSize_method() / (1024 * 1024)));
 		m_textTitle.setText(m_RecordFileInfo.getrName_method());
 		m_editRecord.setText(m_RecordFileInfo.getrName_method());
 		
