@@ -231,7 +231,6 @@ public class MainActivity extends AppCompatActivity
 		// screen.
 		if(m_ExitFlag == false)
 		{
-			loadInterstitial_method();
 			// The dialog is dismissed through the handler before show(), so it is closed even if
 			// the ad screen takes over.
 			if(m_InterstitialAd.isLoaded())
@@ -245,6 +244,7 @@ public class MainActivity extends AppCompatActivity
 			}
 			else
 			{
+				loadInterstitial_method();
 				// 광고가 끊길경우 완벽하게 꺼주기 위해 핸들러에서 처리한다.
 				Message msg = Message.obtain();
 				msg.what = 2;
@@ -358,7 +358,8 @@ public class MainActivity extends AppCompatActivity
 			getSaveFolder_method();
 		}
 
-		listUpdate_method(new Date());
+		// The day picked on the calendar, which is today until another is picked.
+		listUpdate_method(m_selectDate1);
 	}
 
 	@Override
@@ -488,16 +489,16 @@ public class MainActivity extends AppCompatActivity
 			recFile.setRId_method(cursor.getInt(0));
 			m_RecordFileInfoList.add(recFile);
 		}
+		cursor.close();
 
 		TextView txt = (TextView) findViewById(R.id.temp);
-		// Both branches set the same text.
 		if (m_RecordFileInfoList.isEmpty())
 		{
 			txt.setText(m_Context.getResources().getString(R.string.str_no_files));
 		}
 		else
 		{
-			txt.setText(m_Context.getResources().getString(R.string.str_no_files));
+			txt.setText("");
 		}
 
 		// 리스트 어댑터
@@ -724,10 +725,8 @@ public class MainActivity extends AppCompatActivity
 					{
 						Date d;
 						d = trans.parse(temp);
-						// Days are matched by concatenated year, month and day without separators,
-						// so two different dates can yield the same string (year 124, month 1, day
-						// 12 and month 11, day 2 both give "124112").
-						if((d.getYear() + "" + d.getMonth() + d.getDate()).equals(m_selectDate1.getYear() + "" + m_selectDate1.getMonth() + m_selectDate1.getDate()))
+						// Days are matched by year, month and day joined with separators.
+						if((d.getYear() + "-" + d.getMonth() + "-" + d.getDate()).equals(m_selectDate1.getYear() + "-" + m_selectDate1.getMonth() + "-" + m_selectDate1.getDate()))
 						{
 							m_caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(m_Context, R.color.color_shadow), d);
 						}
@@ -742,6 +741,7 @@ public class MainActivity extends AppCompatActivity
 					}
 
 				}
+				cursor.close();
 
 				m_caldroidFragment.refreshView();
 

@@ -59,7 +59,8 @@ public class RecordingService extends Service {
 
     /**
      * Segment files in recording order, which is the order append_method joins them in. Each entry
-     * is added before prepare/start, so a segment that failed to start is still listed.
+     * is added before prepare/start and taken out again if the segment fails to start or holds no
+     * data.
      */
     private ArrayList<String> m_outputFileList;
 
@@ -104,8 +105,7 @@ public class RecordingService extends Service {
             m_myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             m_myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             m_myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            // 320 kbps AAC at 44.1 kHz. Failures from prepare or start are only logged, and the
-            // state below is still set to 1.
+            // 320 kbps AAC at 44.1 kHz.
             m_myAudioRecorder.setAudioEncodingBitRate(320*1000);
             m_myAudioRecorder.setAudioSamplingRate(44100);
             m_myAudioRecorder.setOutputFile(allname);
@@ -115,14 +115,19 @@ public class RecordingService extends Service {
                 m_myAudioRecorder.prepare();
                 m_myAudioRecorder.start();
 
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                // The segment never started: it is dropped, the state stays as it was and the
+                // screen shows the recording paused.
+                m_outputFileList.remove(allname);
+                m_myAudioRecorder.release();
+                m_myAudioRecorder=null;
+                sendBroadcast(new Intent("pause"));
+                createNoti_method(m_Context.getResources().getString(R.string.str_noti_pause),2);
+                Toast.makeText(m_Context,m_Context.getResources().getString(R.string.str_record_fail),Toast.LENGTH_SHORT).show();
+                return;
             }
 
-            // Set even when prepare/start threw, so a later stop will call stop() on a recorder
-            // that never started.
             m_state=1;
         }
 
@@ -134,12 +139,19 @@ public class RecordingService extends Service {
 
             // Assumes a recorder is live. Calling pause without a prior play throws
             // NullPointerException here.
-            m_myAudioRecorder.stop();
+            try {
+                m_myAudioRecorder.stop();
+            } catch (RuntimeException e) {
+                // Nothing was written to this segment yet, so it is left out of the merge.
+                e.printStackTrace();
+                m_outputFileList.remove(m_outputFileList.size()-1);
+            }
             m_myAudioRecorder.reset();
             m_myAudioRecorder.release();
             m_myAudioRecorder=null;
 
-            m_state=2;
+            // With no segment left, nothing has been recorded yet.
+            m_state = m_outputFileList.isEmpty() ? 0 : 2;
         }
 
         @Override
@@ -161,10 +173,13 @@ public class RecordingService extends Service {
 
                     e.printStackTrace();
                     // MediaRecorder.stop throws if no valid data was written. The failure is
-                    // broadcast, but execution continues into the cleanup and merge below.
+                    // broadcast and the recorder released; nothing is merged or saved.
                     sendBroadcast(new Intent("xyz"));
                     stopSelf();
                     Toast.makeText(m_Context,m_Context.getResources().getString(R.string.str_record_fail),Toast.LENGTH_SHORT).show();
+                    m_myAudioRecorder.release();
+                    m_myAudioRecorder = null;
+                    return;
                 }
 
                 try {
@@ -189,6 +204,9 @@ public class RecordingService extends Service {
             } catch (IOException e) {
                 Toast.makeText(m_Context,m_Context.getResources().getString(R.string.str_record_fail),Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                sendBroadcast(new Intent("xyz"));
+                stopSelf();
+                return;
             }
             String title = m_rname;
             Date today = new Date();
@@ -196,19 +214,23 @@ public class RecordingService extends Service {
             String recDate = new SimpleDateFormat("yyyy-MM-dd").format(today).toString();
 
             // The name is built from the title, the date and the unpadded hour and minute, e.g.
-            // "Memo_2020-01-05-9-7". Two stops in the same minute with the same title map to one
-            // path.
+            // "Memo_2020-01-05-9-7". A name already taken in the folder gets a number, e.g.
+            // "Memo_2020-01-05-9-7(2)".
             String fileName = title+"_"+recDate+"-"+today.getHours()+"-"+today.getMinutes();
 
             // append_method writes the merged file to this fixed path, so both must stay the same.
             File tempFile = new File(Environment.getExternalStorageDirectory()+"/output.mp4");
             String savePath = Common._PATH+"/"+fileName+".mp4";
+            for (int n = 2; new File(savePath).exists(); n++)
+                savePath = Common._PATH+"/"+fileName+"("+n+").mp4";
 
             Toast.makeText(m_Context,fileName+m_Context.getResources().getString(R.string.str_mp4_save),Toast.LENGTH_SHORT).show();
             MediaPlayer mp = new MediaPlayer();
             try {
-                mp.setDataSource(new FileInputStream(tempFile).getFD());
+                FileInputStream fis = new FileInputStream(tempFile);
+                mp.setDataSource(fis.getFD());
                 mp.prepare();
+                fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -233,7 +255,7 @@ public class RecordingService extends Service {
                 byte[] buf = new byte[1024];
 
                 // Copies the merged file to its final location in 1 KiB chunks, then deletes the
-                // temporary file.
+                // temporary file. If the copy fails, the merged file is kept and nothing is saved.
                 while((readNum = is.read(buf, 0, buf.length)) != -1)
                     os.write(buf, 0, readNum);
                 os.close();
@@ -241,6 +263,10 @@ public class RecordingService extends Service {
 
             } catch(Exception e) {
                 e.printStackTrace();
+                Toast.makeText(m_Context,m_Context.getResources().getString(R.string.str_record_fail),Toast.LENGTH_SHORT).show();
+                sendBroadcast(new Intent("xyz"));
+                stopSelf();
+                return;
             }
             tempFile.delete();
 
@@ -308,9 +334,12 @@ public class RecordingService extends Service {
 
         RandomAccessFile ram = new RandomAccessFile(String.format(Environment.getExternalStorageDirectory()+"/output.mp4"), "rw");
         FileChannel fc = ram.getChannel();
-        out.writeContainer(fc);
-        ram.close();
-        fc.close();
+        try {
+            out.writeContainer(fc);
+        } finally {
+            ram.close();
+            fc.close();
+        }
     }
 
     @Override

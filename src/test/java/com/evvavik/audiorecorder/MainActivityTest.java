@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ListView list;
 
@@ -51,7 +53,8 @@ public class MainActivityTest {
 
     private void start() {
         grant();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         list = (ListView) main.findViewById(R.id.listView);
     }
 
@@ -75,7 +78,7 @@ public class MainActivityTest {
         assertTrue(folder.isDirectory());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Lecture", title(0));
-        assertEquals(string(R.string.str_no_files), ((TextView) main.findViewById(R.id.temp)).getText().toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.temp)).getText().toString());
         ProgressDialog ads = (ProgressDialog) dialog();
         assertTrue(ads.isShowing());
         assertEquals("showing ads...", shadowOf(ads).getMessage().toString());
@@ -108,6 +111,10 @@ public class MainActivityTest {
         assertEquals(2, marks.size());
         assertTrue(marks.get(CalendarHelper.convertDateToDateTime(day(-1))) instanceof ColorDrawable);
         assertFalse(marks.get(CalendarHelper.convertDateToDateTime(day(0))) instanceof ColorDrawable);
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Call", title(0));
     }
 
     @Test
@@ -160,6 +167,12 @@ public class MainActivityTest {
         click(R.id.btn_info_OK);
         assertEquals("Lecture two", new DBManager(app()).open_method().getRecFile_method(id).getrName_method());
         assertEquals("Lecture two", title(0));
+
+        longPress(0);
+        click(R.id.modify);
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("TAG"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -33,8 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,7 +55,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8 and 9: recording through RecordActivity and RecordingService, and the service's own actions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingTest.Microphone.class)
 public class RecordingTest {
+
+    /** The device's microphone: busy when a test says so, and a stop with nothing written fails. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void prepare() {
+            if (busy) throw new IllegalStateException("microphone busy");
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (new File(getOutputPath()).length() == 0) throw new RuntimeException("stop failed");
+            super.stop();
+        }
+    }
 
     private ServiceController<RecordingService> controller;
     private RecordingService service;
@@ -58,6 +82,14 @@ public class RecordingTest {
     @Before
     public void mediaPlayerKnowsTheDuration() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7000, 0));
+    }
+
+    @Before
+    public void quietMicrophoneAndAnEmptySaveFolder() {
+        Microphone.busy = false;
+        File[] old = new File(Common._PATH).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        new File(Common._PATH).mkdirs();
     }
 
     /** The host's part of bindService: the service that answers it. */
@@ -208,5 +240,98 @@ public class RecordingTest {
         act("STATE_STOP");
         assertEquals("Memo", db.getRecFile_method(1).getrName_method());
         assertEquals(6, MovieCreator.build(db.getRecFile_method(1).getPath_method()).getTracks().get(0).getSamples().size());
+    }
+
+    @Test
+    public void aFailedStartStopMergeOrCopySavesNothingAndSaysSo() throws Exception {
+        DBManager db = new DBManager(app()).open_method();
+        IRecordAidlInterface binder = bind("Memo");
+        Microphone.busy = true;
+        binder.play_function();
+        assertEquals(0, binder.getServiceState_function());
+        assertEquals(string(R.string.str_noti_pause), notification());
+        assertEquals(string(R.string.str_record_fail), ShadowToast.getTextOfLatestToast());
+        Microphone.busy = false;
+        binder.play_function();
+        binder.pause_function();
+        assertEquals(0, binder.getServiceState_function());
+        binder.play_function();
+        speak(0, false);
+        binder.stop_function();
+        assertEquals(3, MovieCreator.build(db.getRecFile_method(1).getPath_method()).getTracks().get(0).getSamples().size());
+
+        int toasts = ShadowToast.shownToastCount();
+        binder = bind("Memo");
+        binder.play_function();
+        binder.stop_function();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(string(R.string.str_record_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        binder = bind("Memo");
+        binder.play_function();
+        speak(0, false);
+        MediaRecorder recorder = ReflectionHelpers.getField(service, "m_myAudioRecorder");
+        binder.pause_function();
+        new File(shadowOf(recorder).getOutputPath()).delete();
+        binder.play_function();
+        speak(3, false);
+        binder.stop_function();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+        binder = bind("Memo");
+        binder.play_function();
+        speak(0, false);
+        quietMicrophoneAndAnEmptySaveFolder();
+        new File(Common._PATH).delete();
+        binder.stop_function();
+        assertEquals(string(R.string.str_record_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "output.mp4").exists());
+        assertEquals(1, db.getAllItem_method().getCount());
+    }
+
+    @Test
+    public void twoRecordingsWithOneTitleInOneMinuteKeepBothFiles() throws Exception {
+        for (int n = 0; n < 2; n++) {
+            IRecordAidlInterface binder = bind("Memo");
+            binder.play_function();
+            speak(3 * n, false);
+            binder.stop_function();
+        }
+        DBManager db = new DBManager(app()).open_method();
+        assertNotEquals(db.getRecFile_method(1).getPath_method(), db.getRecFile_method(2).getPath_method());
+        for (int n = 0; n < 2; n++)
+            assertEquals(3 * n, MovieCreator.build(db.getRecFile_method(n + 1).getPath_method()).getTracks().get(0).getSamples().get(0).asByteBuffer().get(0));
+    }
+
+    @Test
+    public void buttonsWaitForTheServiceConnection() {
+        shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), RecordingService.class));
+        RecordActivity screen = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("rName", "Memo")).setup().get();
+
+        screen.findViewById(R.id.toggle_play).performClick();
+        screen.findViewById(R.id.stopBtn).performClick();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void afterAStopTheTimerCountsOnceFromZeroAndEndsWithTheScreen() {
+        bind("Memo");
+        Microphone.busy = true;
+        ActivityController<RecordActivity> screenController = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("rName", "Memo")).setup();
+        RecordActivity screen = screenController.get();
+        idle();
+        screen.findViewById(R.id.stopBtn).performClick();
+        idle();
+        Microphone.busy = false;
+        screen.findViewById(R.id.toggle_play).performClick();
+        idle();
+
+        TextView timer = (TextView) screen.findViewById(R.id.timer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00:03", timer.getText().toString());
+        screenController.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00:03", timer.getText().toString());
     }
 }

@@ -102,6 +102,12 @@ public class ListItemActivity extends AppCompatActivity {
         searchResume_method();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        m_DBManager.close();
+    }
+
     private void searchResume_method()
     {
         Cursor cursor;
@@ -150,6 +156,7 @@ public class ListItemActivity extends AppCompatActivity {
             // 리스트에 해당하는 아이템 add
             m_list.add(item);
         }
+        cursor.close();
         listUpDate_method(m_list);
     }
 
@@ -194,6 +201,7 @@ public class ListItemActivity extends AppCompatActivity {
                     }
                     m_list.add(item);
                 }
+                cursor.close();
                 listUpDate_method(m_list);
                 // Returning false lets the SearchView carry out its default submit handling as
                 // well.

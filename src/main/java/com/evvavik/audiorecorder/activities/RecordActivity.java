@@ -169,6 +169,8 @@ public class RecordActivity extends AppCompatActivity {
         m_toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Not bound yet, or disconnected: there is no service to tell.
+                if (m_IRecordAidlInterface == null) return;
                 try {
                     // 녹음 상태아 0 (정지) 일시 시작, Play...
                     if (m_state == 0) m_IRecordAidlInterface.play_function();
@@ -187,6 +189,7 @@ public class RecordActivity extends AppCompatActivity {
         m_stopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (m_IRecordAidlInterface == null) return;
                 try {
                     // 녹음 상태가 2 (일시정지), Stop...
                     if (m_state == 2) {
@@ -198,6 +201,9 @@ public class RecordActivity extends AppCompatActivity {
                     }
                     // 값 초기화
                     m_state = 0;
+                    // The next play starts the timer again, from zero.
+                    m_timer.cancel();
+                    m_timeValue = 0;
 
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -246,12 +252,13 @@ public class RecordActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Receivers and the binding were set up in init_method and must be released here, or the
-        // activity leaks them.
+        // Receivers, the binding and the timer were set up in init_method and must be released
+        // here, or the activity leaks them.
         unregisterReceiver(m_pauseReceiver);
         unregisterReceiver(m_playReceiver);
         unregisterReceiver(m_abcd);
         unbindService(m_srvConn);
+        m_timer.cancel();
 
         if (sendRecordIconThread != null) {
             // Interrupting makes the thread leave its loop; the sleep catch also returns.

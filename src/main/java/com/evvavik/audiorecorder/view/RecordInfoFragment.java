@@ -47,8 +47,8 @@ public class RecordInfoFragment extends DialogFragment {
 	private static int m_pos = 0;
 	
 	/**
-	 * The record and the static list are set directly, not kept in the Bundle, so they are lost if
-	 * the system recreates the fragment; only "count" survives.
+	 * The record and the static list are set directly, not kept in the Bundle, so the record is lost
+	 * if the system recreates the fragment; only "count" survives.
 	 */
 	public static RecordInfoFragment newInstance_method(int num, RecordFileInfo arrRecordFileInfo, List<RecordFileInfo> arrList, int pos) {
 		RecordInfoFragment f = new RecordInfoFragment();
@@ -83,7 +83,7 @@ public class RecordInfoFragment extends DialogFragment {
 	}
 	
 	/**
-	 * Must be called before onCreateView runs, or the view setup hits a null record.
+	 * Must be called before onCreateView runs, or the dialog closes without a view.
 	 */
 	public void setComplexVariable_method(RecordFileInfo arrRecordFileInfo){
 		m_RecordFileInfo = arrRecordFileInfo;
@@ -92,6 +92,12 @@ public class RecordInfoFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A dialog that the system recreated has lost its record, so it closes.
+		if (m_RecordFileInfo == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		View v = inflater.inflate(R.layout.view_fragment_info, container, false);
 		
 		m_dba = new DBManager(getActivity().getApplicationContext());
@@ -145,7 +151,7 @@ public class RecordInfoFragment extends DialogFragment {
 					
 					// Chooses which shared list to update from the host activity's local class
 					// name; any other host takes the m_arrList2 path.
-					if(getActivity().getLocalClassName().equals("Activity.MainActivity")){
+					if(getActivity().getLocalClassName().equals("MainActivity")){
 						m_arrList.get(m_pos).setrName_method(sName);
 						((MainActivity)getActivity()).getDialogValue_method(m_arrList);
 					}else{
