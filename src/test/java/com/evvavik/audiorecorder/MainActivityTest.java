@@ -69,8 +69,7 @@ public class MainActivityTest {
     @Test
     public void startMakesTheSaveFolderListsTodayAndShowsTheAdStandIns() {
         File folder = new File(Common._PATH);
-        File[] old = folder.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        emptySaveFolder();
         folder.delete();
 
         start();

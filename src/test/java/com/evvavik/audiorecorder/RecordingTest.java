@@ -87,8 +87,7 @@ public class RecordingTest {
     @Before
     public void quietMicrophoneAndAnEmptySaveFolder() {
         Microphone.busy = false;
-        File[] old = new File(Common._PATH).listFiles();
-        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        emptySaveFolder();
         new File(Common._PATH).mkdirs();
     }
 
@@ -282,7 +281,7 @@ public class RecordingTest {
         binder = bind("Memo");
         binder.play_function();
         speak(0, false);
-        quietMicrophoneAndAnEmptySaveFolder();
+        emptySaveFolder();
         new File(Common._PATH).delete();
         binder.stop_function();
         assertEquals(string(R.string.str_record_fail), ShadowToast.getTextOfLatestToast());

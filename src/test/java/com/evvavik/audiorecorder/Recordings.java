@@ -12,6 +12,7 @@ import com.evvavik.audiorecorder.Data.RecordFileInfo;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -55,6 +56,12 @@ final class Recordings {
         row.setsName_method("");
         row.setPath_method("/sdcard/" + name + ".mp4");
         new DBManager(app()).open_method().addRecFile_method(row);
+    }
+
+    /** Deletes the recordings in the save folder, which every test shares. */
+    static void emptySaveFolder() {
+        File[] old = new File(Common._PATH).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
     }
 
     static void idle() {
