@@ -20,18 +20,18 @@ public class Apps extends Application
 	// 주제 목록 (ListItemActivity 가 "전체" 뒤에 붙인다)
 	private List<String> m_list = new ArrayList<String>();
 
-	public List<String> getList_method()
+	public List<String> getList()
 	{
 		return m_list;
 	}
 
-	public static void setRecordActivityContext_method(Context context)
+	public static void setRecordActivityContext(Context context)
 	{
 		m_RecordActivityContext = context;
 	}
 
 	// Rows animate when they are added, removed, moved or changed.
-	public static void addExpandableFeatures_method(RecyclerView recyclerView)
+	public static void addExpandableFeatures(RecyclerView recyclerView)
 	{
 		RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
 		animator.setAddDuration(300);

@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity
 		m_Inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		setContentView(R.layout.activity_main);
 
-		init_method();
+		init();
 
 		m_ExitFlag = false;
 
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity
 		if(permitted())
 		{
 			Log.d("EvvaVik", "하하하");
-			getSaveFolder_method();
-			callAD_method(); // 광고모드
+			getSaveFolder();
+			callAD(); // 광고모드
 		}
 		else
 		{
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity
 		}
 	}
 
-	public String getTestDeviceId_method()
+	public String getTestDeviceId()
 	{
 		// SDK level 24 and below maps to one test device, anything newer to the other.
 		if(Build.VERSION.SDK_INT <= 24)
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity
 
 	// 광고뷰 ==========================================================================================
 	// 배너 광고
-	private void addBanner_method()
+	private void addBanner()
 	{
 		m_AdView = (AdView)findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -172,12 +172,12 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	// 전면 광고
-	private void addFullBanner_method()
+	private void addFullBanner()
 	{
 		m_InterstitialAd = new InterstitialAd(m_Context);
 		m_InterstitialAd.setAdUnitId(AD_ID);
 
-		loadInterstitial_method();
+		loadInterstitial();
 
 		m_InterstitialAd.setAdListener(new AdListener()
 		{
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity
 			public void onAdLoaded()
 			{
 				// Code to be executed when an ad finishes loading.
-				showInterstitial_method();
+				showInterstitial();
 			}
 
 			@Override
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity
 				// Code to be executed when an ad request fails.
 				Message msg = Message.obtain();
 				msg.what = 2;
-				m_DialogHandler_method.sendMessage(msg);
+				m_DialogHandler.sendMessage(msg);
 			}
 		});
 
@@ -218,14 +218,14 @@ public class MainActivity extends AppCompatActivity
 		}, 10*1000); // 10초
 	}
 
-	public void loadInterstitial_method()
+	public void loadInterstitial()
 	{
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		m_InterstitialAd.loadAd(adRequest);
 	}
 
-	public void showInterstitial_method()
+	public void showInterstitial()
 	{
 		// After pause, destroy or the timeout, loaded ads are ignored so none appears over another
 		// screen.
@@ -238,34 +238,34 @@ public class MainActivity extends AppCompatActivity
 				// 광고가 끊길경우 완벽하게 꺼주기 위해 핸들러에서 처리한다.
 				Message msg = Message.obtain();
 				msg.what = 2;
-				m_DialogHandler_method.sendMessage(msg);
+				m_DialogHandler.sendMessage(msg);
 
 				m_InterstitialAd.show();
 			}
 			else
 			{
-				loadInterstitial_method();
+				loadInterstitial();
 				// 광고가 끊길경우 완벽하게 꺼주기 위해 핸들러에서 처리한다.
 				Message msg = Message.obtain();
 				msg.what = 2;
-				m_DialogHandler_method.sendMessage(msg);
+				m_DialogHandler.sendMessage(msg);
 			}
 		}
 	}
 	// 광고뷰 ==========================================================================================
 
 	// 광고 관련 메소드
-	private void callAD_method()
+	private void callAD()
 	{
 		Message msg = Message.obtain();
 		msg.what = 1;
-		m_DialogHandler_method.sendMessage(msg);
+		m_DialogHandler.sendMessage(msg);
 
-		addBanner_method();
+		addBanner();
 
 		if(isFull)
 		{
-			addFullBanner_method();
+			addFullBanner();
 		}
 	}
 
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity
 	 * Only creates the folder when absent; mkdirs failure is ignored and the File is returned
 	 * either way.
 	 */
-	private File getSaveFolder_method()
+	private File getSaveFolder()
 	{
 		File folder = new File(Common._PATH);
 
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity
 				if(permitted(permissions))
 				{
 					Log.d("EvvaVik", "onRequestPermissionsResult");
-					addBanner_method();
+					addBanner();
 				}
 				else
 				{
@@ -355,21 +355,21 @@ public class MainActivity extends AppCompatActivity
 		// request.
 		if(permitted(PERMISSIONS))                      // permit 받고나서 폴더를 만듬
 		{
-			getSaveFolder_method();
+			getSaveFolder();
 		}
 
 		// The day picked on the calendar, which is today until another is picked.
-		listUpdate_method(m_selectDate1);
+		listUpdate(m_selectDate1);
 	}
 
 	@Override
 	protected void onPause()
 	{
-		pauseAd_method();
+		pauseAd();
 		super.onPause();
 	}
 
-	private void pauseAd_method()
+	private void pauseAd()
 	{
 		// Set before the handler dismisses the dialog so a pending ad load cannot show after
 		// leaving.
@@ -382,11 +382,11 @@ public class MainActivity extends AppCompatActivity
 
 		Message msg = Message.obtain();
 		msg.what = 2;
-		m_DialogHandler_method.sendMessage(msg);
+		m_DialogHandler.sendMessage(msg);
 	}
 
 	// '한번 더 뒤로가기'를 눌러야 종료하는 함수
-	public void finishApp_method()
+	public void finishApp()
 	{
 		if(!m_FinishFlag)
 		{
@@ -426,13 +426,13 @@ public class MainActivity extends AppCompatActivity
 	@Override
 	public void onBackPressed()
 	{
-		finishApp_method();
+		finishApp();
 	}
 
 	// --------------------------------------------------------
 	// DialogHandler
 	// --------------------------------------------------------
-	public Handler m_DialogHandler_method = new Handler()
+	public Handler m_DialogHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -465,14 +465,14 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	// 실질적인 녹음정보 목록
-	public void listUpdate_method(Date date)
+	public void listUpdate(Date date)
 	{
 		// The list is rebuilt on every call; click handlers below capture the field, so positions
 		// always index the latest list.
 		m_RecordFileInfoList = new ArrayList<RecordFileInfo>();
 
 		// date에 해당하는 record file 만 가져온다.
-		Cursor cursor = m_dba.getRecByDate_method(date);
+		Cursor cursor = m_dba.getRecByDate(date);
 		m_RecordFileInfoList = new ArrayList<RecordFileInfo>();
 
 		// Column indexes follow the DBManager query layout; a change in its column order silently
@@ -480,13 +480,13 @@ public class MainActivity extends AppCompatActivity
 		while (cursor.moveToNext())
 		{
 			RecordFileInfo recFile = new RecordFileInfo();
-			recFile.setsName_method(cursor.getString(5));
-			recFile.setRecTime_method(cursor.getInt(2));
-			recFile.setSize_method(cursor.getDouble(3));
-			recFile.setRecDate_method(cursor.getString(1));
-			recFile.setrName_method(cursor.getString(4));
-			recFile.setPath_method(cursor.getString(6));
-			recFile.setRId_method(cursor.getInt(0));
+			recFile.setsName(cursor.getString(5));
+			recFile.setRecTime(cursor.getInt(2));
+			recFile.setSize(cursor.getDouble(3));
+			recFile.setRecDate(cursor.getString(1));
+			recFile.setrName(cursor.getString(4));
+			recFile.setPath(cursor.getString(6));
+			recFile.setRId(cursor.getInt(0));
 			m_RecordFileInfoList.add(recFile);
 		}
 		cursor.close();
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity
 
 				try
 				{
-					Utils.playMedia_method(m_Context, recInfo.getPath_method());
+					Utils.playMedia(m_Context, recInfo.getPath());
 				}
 				catch (Exception e)
 				{
@@ -544,8 +544,8 @@ public class MainActivity extends AppCompatActivity
 					public void onClick(View view)
 					{
 						RecordFileInfo recInfo = new RecordFileInfo();
-						recInfo = m_dba.getRecFile_method(m_RecordFileInfoList.get(position).getRId_method());
-						m_rPath = recInfo.getPath_method();
+						recInfo = m_dba.getRecFile(m_RecordFileInfoList.get(position).getRId());
+						m_rPath = recInfo.getPath();
 
 						// 공유
 						Intent share = new Intent(Intent.ACTION_SEND);
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity
 					@Override
 					public void onClick(View view)
 					{
-						RecordInfoFragment infoFragment = RecordInfoFragment.newInstance_method(
+						RecordInfoFragment infoFragment = RecordInfoFragment.newInstance(
 								4,
 								m_RecordFileInfoList.get(position),
 								m_RecordFileInfoList,
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity
 										// The database row is deleted before the in-memory entry,
 										// and the position is read before remove() shifts later
 										// items down.
-										m_dba.deleteRecFile_method(m_RecordFileInfoList.get(position).getRId_method());
+										m_dba.deleteRecFile(m_RecordFileInfoList.get(position).getRId());
 										m_RecordFileInfoList.remove(position);
 										m_RecFile.notifyDataSetChanged();
 									}
@@ -624,12 +624,12 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	// init
-	private void init_method()
+	private void init()
 	{
 		// DB 생성
 		m_dba = new DBManager(getApplicationContext());
-		// open_method's return value replaces the manager, so all later queries use that instance.
-		m_dba = m_dba.open_method();
+		// open's return value replaces the manager, so all later queries use that instance.
+		m_dba = m_dba.open();
 
 		// Toolbar
 		m_toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity
 			@Override
 			public void onClick(View view)
 			{
-				RecordFragment recFragment = RecordFragment.newInstance_method();
+				RecordFragment recFragment = RecordFragment.newInstance();
 				recFragment.setStyle(R.style.Theme_Dialog_Transparent2, R.style.Theme_Dialog_Transparent2);
 				recFragment.show(getFragmentManager(), "TAG");
 
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity
 				Date toDate1 = cal1.getTime();
 				m_caldroidFragment.setSelectedDates(m_selectDate1, toDate1);
 
-				Cursor cursor = m_dba.getAllDate_method();
+				Cursor cursor = m_dba.getAllDate();
 
 				SimpleDateFormat trans = new SimpleDateFormat("yyyy-MM-dd");
 				while(cursor.moveToNext()) // db 연결해서 등록된 녹음이 있는 날들을 체크
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity
 
 				m_caldroidFragment.refreshView();
 
-				listUpdate_method(m_selectDate1); // 선택된 날짜에 대한 녹음 파일들 List Update
+				listUpdate(m_selectDate1); // 선택된 날짜에 대한 녹음 파일들 List Update
 			}
 		};
 
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity
 
 		m_caldroidFragment.refreshView();
 
-		listUpdate_method(m_fSelectDate1);
+		listUpdate(m_fSelectDate1);
 
 		// Running the listener once marks recorded days and loads today's list without a user tap;
 		// view is null here, and the listener never reads it.
@@ -799,14 +799,14 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	// 전달받은 목록으로 리스트 어댑터를 다시 설정하는 메소드
-	public void getDialogValue_method(List<RecordFileInfo> list)
+	public void getDialogValue(List<RecordFileInfo> list)
 	{
 		m_RecFile = new RecordItemAdapter(getApplicationContext(), R.layout.listview_item, list);
 		m_list.setAdapter(m_RecFile);
 	}
 
 	// 노티파이를 걸어 바로 변경사항 적용하기 위한 메소드
-	public void notifyChange_method()
+	public void notifyChange()
 	{
 		m_RecFile.notifyDataSetChanged();
 	}

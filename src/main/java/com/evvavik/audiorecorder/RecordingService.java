@@ -52,13 +52,13 @@ public class RecordingService extends Service {
     private Context m_Context;
 
     /**
-     * Recording state: 0 before any recording, 1 recording, 2 paused. stop_function relies on
+     * Recording state: 0 before any recording, 1 recording, 2 paused. stop relies on
      * these values to decide whether a recorder is still live.
      */
     private int m_state = 0;
 
     /**
-     * Segment files in recording order, which is the order append_method joins them in. Each entry
+     * Segment files in recording order, which is the order append joins them in. Each entry
      * is added before prepare/start and taken out again if the segment fails to start or holds no
      * data.
      */
@@ -71,7 +71,7 @@ public class RecordingService extends Service {
     IRecordAidlInterface.Stub mBinder = new IRecordAidlInterface.Stub() {
 
         @Override
-        public void init_function(String fileName, String rName) throws RemoteException {
+        public void init(String fileName, String rName) throws RemoteException {
 
             // A null rName throws NullPointerException on the equals call below. An empty one
             // falls back to the localized "no name" string.
@@ -82,18 +82,18 @@ public class RecordingService extends Service {
         }
 
         @Override
-        public void stateChange_function(int _state) throws RemoteException {
+        public void stateChange(int _state) throws RemoteException {
 
         }
 
         @Override
-        public void play_function() throws RemoteException {
+        public void play() throws RemoteException {
 
             sendBroadcast(new Intent("play"));
-            createNoti_method(m_Context.getResources().getString(R.string.str_record_ing),1);
+            createNoti(m_Context.getResources().getString(R.string.str_record_ing),1);
 
             // The counter gives each segment its own path, e.g. temp_recording1.mp4,
-            // temp_recording2.mp4. It is reset to 0 only in stop_function.
+            // temp_recording2.mp4. It is reset to 0 only in stop.
             m_count++;
 
             m_outputFile = Environment.getExternalStorageDirectory().getAbsolutePath()+"/temp_recording";
@@ -123,7 +123,7 @@ public class RecordingService extends Service {
                 m_myAudioRecorder.release();
                 m_myAudioRecorder=null;
                 sendBroadcast(new Intent("pause"));
-                createNoti_method(m_Context.getResources().getString(R.string.str_noti_pause),2);
+                createNoti(m_Context.getResources().getString(R.string.str_noti_pause),2);
                 Toast.makeText(m_Context,m_Context.getResources().getString(R.string.str_record_fail),Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -132,10 +132,10 @@ public class RecordingService extends Service {
         }
 
         @Override
-        public void pause_function() throws RemoteException {
+        public void pause() throws RemoteException {
 
             sendBroadcast(new Intent("pause"));
-            createNoti_method(m_Context.getResources().getString(R.string.str_noti_pause),2);
+            createNoti(m_Context.getResources().getString(R.string.str_noti_pause),2);
 
             // Assumes a recorder is live. Calling pause without a prior play throws
             // NullPointerException here.
@@ -155,7 +155,7 @@ public class RecordingService extends Service {
         }
 
         @Override
-        public void stop_function() throws RemoteException {
+        public void stop() throws RemoteException {
 
             // Nothing was recorded, so there is nothing to merge or save. The service just ends.
             if(m_state == 0){
@@ -164,7 +164,7 @@ public class RecordingService extends Service {
                 return;
             }
 
-            // When paused, the recorder was already released in pause_function, so only a live
+            // When paused, the recorder was already released in pause, so only a live
             // recorder is stopped here.
             if(m_state != 2) {
                 try {
@@ -200,7 +200,7 @@ public class RecordingService extends Service {
             // instance would merge the old segments too.
             m_count=0;
             try {
-                append_method(m_outputFileList);
+                append(m_outputFileList);
             } catch (IOException e) {
                 Toast.makeText(m_Context,m_Context.getResources().getString(R.string.str_record_fail),Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class RecordingService extends Service {
             // "Memo_2020-01-05-9-7(2)".
             String fileName = title+"_"+recDate+"-"+today.getHours()+"-"+today.getMinutes();
 
-            // append_method writes the merged file to this fixed path, so both must stay the same.
+            // append writes the merged file to this fixed path, so both must stay the same.
             File tempFile = new File(Environment.getExternalStorageDirectory()+"/output.mp4");
             String savePath = Common._PATH+"/"+fileName+".mp4";
             for (int n = 2; new File(savePath).exists(); n++)
@@ -271,14 +271,14 @@ public class RecordingService extends Service {
             tempFile.delete();
 
             RecordFileInfo rfi = new RecordFileInfo();
-            rfi.setrName_method(title);
-            rfi.setRecDate_method(recDate);
-            rfi.setRecTime_method(runTime);
-            rfi.setsName_method("");
-            rfi.setPath_method(savePath);
-            rfi.setSize_method(size);
+            rfi.setrName(title);
+            rfi.setRecDate(recDate);
+            rfi.setRecTime(runTime);
+            rfi.setsName("");
+            rfi.setPath(savePath);
+            rfi.setSize(size);
 
-            m_dba.addRecFile_method(rfi);
+            m_dba.addRecFile(rfi);
 
 
             // Tells listeners the recording is finished, then ends the service.
@@ -287,7 +287,7 @@ public class RecordingService extends Service {
         }
 
         @Override
-        public int getServiceState_function() throws RemoteException {
+        public int getServiceState() throws RemoteException {
 
             return m_state;
         }
@@ -300,7 +300,7 @@ public class RecordingService extends Service {
      * Concatenates the listed MP4 files into one output.mp4, appending sound and video tracks
      * separately in list order. An empty list produces a movie with no tracks.
      */
-    private void append_method(List<String> aList) throws IOException {
+    private void append(List<String> aList) throws IOException {
 
         Movie[] inMovies = new Movie[aList.size()];
         for(int i=0;i<aList.size();i++) {
@@ -345,7 +345,7 @@ public class RecordingService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
 
-        // Seeds the recording name from the bind intent. init_function can override it.
+        // Seeds the recording name from the bind intent. init can override it.
         m_rname = intent.getStringExtra("rName");
         return mBinder;
     }
@@ -354,7 +354,7 @@ public class RecordingService extends Service {
      * Puts the service in the foreground with msg as the text. The same id 3452 is used on every
      * call, so each call replaces the previous notification.
      */
-    private void createNoti_method(String msg, int state) {
+    private void createNoti(String msg, int state) {
 
         // API 26 and above requires a channel. Creating one that already exists with the same id
         // is a no-op.
@@ -396,7 +396,7 @@ public class RecordingService extends Service {
         super.onCreate();
         m_Context = this;
         m_dba = new DBManager(m_Context);
-        m_dba = m_dba.open_method();
+        m_dba = m_dba.open();
 
         m_outputFileList = new ArrayList<>();
     }
@@ -412,15 +412,15 @@ public class RecordingService extends Service {
                 // segment, and RECORDING pauses the current one.
                 if(!TextUtils.isEmpty(action)) {
                     if(action.equals("com.evvavik.audiorecorder.STATE_PREV")) {
-                        mBinder.play_function();
+                        mBinder.play();
                     } else if(action.equals("com.evvavik.audiorecorder.STATE_PREV_STOP")) {
                         Toast.makeText(m_Context, m_Context.getResources().getString(R.string.str_not_record_file), Toast.LENGTH_LONG).show();
                     } else if(action.equals("com.evvavik.audiorecorder.STATE_PAUSE")) {
-                        mBinder.play_function();
+                        mBinder.play();
                     } else if(action.equals("com.evvavik.audiorecorder.STATE_RECORDING")) {
-                        mBinder.pause_function();
+                        mBinder.pause();
                     } else if(action.equals("com.evvavik.audiorecorder.STATE_STOP")) {
-                        mBinder.stop_function();
+                        mBinder.stop();
                     }
 
                 }

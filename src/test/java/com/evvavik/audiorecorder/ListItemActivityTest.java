@@ -102,7 +102,7 @@ public class ListItemActivityTest {
         click(R.id.delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList("Today", "Lecture", date(-1), "Idea two"), shown());
-        assertEquals(2, new DBManager(app()).open_method().getAllItem_method().getCount());
+        assertEquals(2, new DBManager(app()).open().getAllItem().getCount());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class MainActivityTest {
     @Test
     public void modifyShowsTheDetailsAndSavesANewNameButNoEmptyOne() {
         start();
-        int id = ((RecordFileInfo) list.getAdapter().getItem(0)).getRId_method();
+        int id = ((RecordFileInfo) list.getAdapter().getItem(0)).getRId();
         longPress(0);
         click(R.id.modify);
 
@@ -164,7 +164,7 @@ public class MainActivityTest {
 
         ((EditText) info.findViewById(R.id.info_edit_name)).setText("Lecture two");
         click(R.id.btn_info_OK);
-        assertEquals("Lecture two", new DBManager(app()).open_method().getRecFile_method(id).getrName_method());
+        assertEquals("Lecture two", new DBManager(app()).open().getRecFile(id).getrName());
         assertEquals("Lecture two", title(0));
 
         longPress(0);
@@ -177,7 +177,7 @@ public class MainActivityTest {
     @Test
     public void deleteAfterYesRemovesTheRecording() {
         start();
-        int id = ((RecordFileInfo) list.getAdapter().getItem(0)).getRId_method();
+        int id = ((RecordFileInfo) list.getAdapter().getItem(0)).getRId();
         longPress(0);
         click(R.id.delete);
 
@@ -186,7 +186,7 @@ public class MainActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertNull(new DBManager(app()).open_method().getRecFile_method(id).getPath_method());
+        assertNull(new DBManager(app()).open().getRecFile(id).getPath());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Idea", title(0));
     }

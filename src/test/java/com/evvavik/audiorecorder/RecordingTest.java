@@ -177,13 +177,13 @@ public class RecordingTest {
 
         assertTrue(screen.isFinishing());
         screenController.destroy();
-        RecordFileInfo row = new DBManager(app()).open_method().getRecFile_method(1);
-        assertEquals("Memo", row.getrName_method());
-        assertEquals(date(0), row.getRecDate_method());
-        assertEquals(7, row.getRecTime_method());
-        assertTrue(row.getPath_method(), row.getPath_method().matches(Common._PATH + "/Memo_" + date(0) + "-\\d+-\\d+\\.mp4"));
-        assertEquals(new File(row.getPath_method()).length(), row.getSize_method(), 0);
-        Movie saved = MovieCreator.build(row.getPath_method());
+        RecordFileInfo row = new DBManager(app()).open().getRecFile(1);
+        assertEquals("Memo", row.getrName());
+        assertEquals(date(0), row.getRecDate());
+        assertEquals(7, row.getRecTime());
+        assertTrue(row.getPath(), row.getPath().matches(Common._PATH + "/Memo_" + date(0) + "-\\d+-\\d+\\.mp4"));
+        assertEquals(new File(row.getPath()).length(), row.getSize(), 0);
+        Movie saved = MovieCreator.build(row.getPath());
         assertEquals(1, saved.getTracks().size());
         Track sound = saved.getTracks().get(0);
         assertEquals("soun", sound.getHandler());
@@ -192,7 +192,7 @@ public class RecordingTest {
 
         main.pause().resume();
         ListView list = (ListView) main.get().findViewById(R.id.listView);
-        assertEquals("Memo", ((RecordFileInfo) list.getAdapter().getItem(0)).getrName_method());
+        assertEquals("Memo", ((RecordFileInfo) list.getAdapter().getItem(0)).getrName());
     }
 
     @Test
@@ -219,88 +219,88 @@ public class RecordingTest {
     public void serviceActionsRecordPauseAndStopAndAStopWithNothingRecordedSavesNothing() throws Exception {
         new File(Common._PATH).mkdirs();
         IRecordAidlInterface binder = bind("Memo");
-        DBManager db = new DBManager(app()).open_method();
+        DBManager db = new DBManager(app()).open();
 
         act("STATE_STOP");
-        assertEquals(0, db.getAllItem_method().getCount());
+        assertEquals(0, db.getAllItem().getCount());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         act("STATE_PREV");
-        assertEquals(1, binder.getServiceState_function());
+        assertEquals(1, binder.getServiceState());
         speak(0, false);
         act("STATE_RECORDING");
-        assertEquals(2, binder.getServiceState_function());
+        assertEquals(2, binder.getServiceState());
         act("STATE_PAUSE");
-        assertEquals(1, binder.getServiceState_function());
+        assertEquals(1, binder.getServiceState());
         speak(3, false);
         act("STATE_PREV_STOP");
         assertEquals(string(R.string.str_not_record_file), ShadowToast.getTextOfLatestToast());
 
         act("STATE_STOP");
-        assertEquals("Memo", db.getRecFile_method(1).getrName_method());
-        assertEquals(6, MovieCreator.build(db.getRecFile_method(1).getPath_method()).getTracks().get(0).getSamples().size());
+        assertEquals("Memo", db.getRecFile(1).getrName());
+        assertEquals(6, MovieCreator.build(db.getRecFile(1).getPath()).getTracks().get(0).getSamples().size());
     }
 
     @Test
     public void aFailedStartStopMergeOrCopySavesNothingAndSaysSo() throws Exception {
-        DBManager db = new DBManager(app()).open_method();
+        DBManager db = new DBManager(app()).open();
         IRecordAidlInterface binder = bind("Memo");
         Microphone.busy = true;
-        binder.play_function();
-        assertEquals(0, binder.getServiceState_function());
+        binder.play();
+        assertEquals(0, binder.getServiceState());
         assertEquals(string(R.string.str_noti_pause), notification());
         assertEquals(string(R.string.str_record_fail), ShadowToast.getTextOfLatestToast());
         Microphone.busy = false;
-        binder.play_function();
-        binder.pause_function();
-        assertEquals(0, binder.getServiceState_function());
-        binder.play_function();
+        binder.play();
+        binder.pause();
+        assertEquals(0, binder.getServiceState());
+        binder.play();
         speak(0, false);
-        binder.stop_function();
-        assertEquals(3, MovieCreator.build(db.getRecFile_method(1).getPath_method()).getTracks().get(0).getSamples().size());
+        binder.stop();
+        assertEquals(3, MovieCreator.build(db.getRecFile(1).getPath()).getTracks().get(0).getSamples().size());
 
         int toasts = ShadowToast.shownToastCount();
         binder = bind("Memo");
-        binder.play_function();
-        binder.stop_function();
+        binder.play();
+        binder.stop();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(string(R.string.str_record_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
         binder = bind("Memo");
-        binder.play_function();
+        binder.play();
         speak(0, false);
         MediaRecorder recorder = ReflectionHelpers.getField(service, "m_myAudioRecorder");
-        binder.pause_function();
+        binder.pause();
         new File(shadowOf(recorder).getOutputPath()).delete();
-        binder.play_function();
+        binder.play();
         speak(3, false);
-        binder.stop_function();
+        binder.stop();
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
         binder = bind("Memo");
-        binder.play_function();
+        binder.play();
         speak(0, false);
         emptySaveFolder();
         new File(Common._PATH).delete();
-        binder.stop_function();
+        binder.stop();
         assertEquals(string(R.string.str_record_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "output.mp4").exists());
-        assertEquals(1, db.getAllItem_method().getCount());
+        assertEquals(1, db.getAllItem().getCount());
     }
 
     @Test
     public void twoRecordingsWithOneTitleInOneMinuteKeepBothFiles() throws Exception {
         for (int n = 0; n < 2; n++) {
             IRecordAidlInterface binder = bind("Memo");
-            binder.play_function();
+            binder.play();
             speak(3 * n, false);
-            binder.stop_function();
+            binder.stop();
         }
-        DBManager db = new DBManager(app()).open_method();
-        assertNotEquals(db.getRecFile_method(1).getPath_method(), db.getRecFile_method(2).getPath_method());
+        DBManager db = new DBManager(app()).open();
+        assertNotEquals(db.getRecFile(1).getPath(), db.getRecFile(2).getPath());
         for (int n = 0; n < 2; n++)
-            assertEquals(3 * n, MovieCreator.build(db.getRecFile_method(n + 1).getPath_method()).getTracks().get(0).getSamples().get(0).asByteBuffer().get(0));
+            assertEquals(3 * n, MovieCreator.build(db.getRecFile(n + 1).getPath()).getTracks().get(0).getSamples().get(0).asByteBuffer().get(0));
     }
 
     @Test

@@ -49,13 +49,13 @@ final class Recordings {
 
     static void add(int dayOffset, String name, int seconds, double size) {
         RecordFileInfo row = new RecordFileInfo();
-        row.setRecDate_method(date(dayOffset));
-        row.setrName_method(name);
-        row.setRecTime_method(seconds);
-        row.setSize_method(size);
-        row.setsName_method("");
-        row.setPath_method("/sdcard/" + name + ".mp4");
-        new DBManager(app()).open_method().addRecFile_method(row);
+        row.setRecDate(date(dayOffset));
+        row.setrName(name);
+        row.setRecTime(seconds);
+        row.setSize(size);
+        row.setsName("");
+        row.setPath("/sdcard/" + name + ".mp4");
+        new DBManager(app()).open().addRecFile(row);
     }
 
     /** Deletes the recordings in the save folder, which every test shares. */

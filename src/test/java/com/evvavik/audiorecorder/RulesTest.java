@@ -32,21 +32,21 @@ public class RulesTest {
         add(-1, "Call about the lecture", 30, MB);
         add(0, "Lecture", 65, MB);
         add(-1, "Idea", 5, MB);
-        DBManager db = new DBManager(app()).open_method();
+        DBManager db = new DBManager(app()).open();
 
-        assertEquals(Arrays.asList("Call about the lecture", "Idea"), column(db.getRecByDate_method(day(-1)), 4));
-        assertEquals(2, column(db.getAllDate_method(), 0).size());
-        assertEquals(Arrays.asList("Lecture", "Call about the lecture"), column(db.getRecBySearch_method("ecture"), 4));
-        assertEquals(Arrays.asList("Lecture", "Idea", "Call about the lecture"), column(db.getAllItem_method(), 4));
+        assertEquals(Arrays.asList("Call about the lecture", "Idea"), column(db.getRecByDate(day(-1)), 4));
+        assertEquals(2, column(db.getAllDate(), 0).size());
+        assertEquals(Arrays.asList("Lecture", "Call about the lecture"), column(db.getRecBySearch("ecture"), 4));
+        assertEquals(Arrays.asList("Lecture", "Idea", "Call about the lecture"), column(db.getAllItem(), 4));
     }
 
     @Test
     public void timesAreShownAsHoursMinutesSeconds() {
-        assertEquals("01:02:05", Utils.makeTime_method(3725));
+        assertEquals("01:02:05", Utils.makeTime(3725));
         UtilTimer timer = new UtilTimer(0);
-        timer.setTime_method(3725);
+        timer.setTime(3725);
         assertEquals("01:02:05", timer.toString());
-        assertTrue(Utils.isEqual_method(date(0)));
-        assertFalse(Utils.isEqual_method(date(-1)));
+        assertTrue(Utils.isToday(date(0)));
+        assertFalse(Utils.isToday(date(-1)));
     }
 }

@@ -48,9 +48,9 @@ public class RecordItemAdapter extends ArrayAdapter<RecordFileInfo> {
         TextView recTime = (TextView) v.findViewById(R.id.list_runtime);
         TextView recDate = (TextView) v.findViewById(R.id.list_recordtime);
 
-        rName.setText(m_data.get(position).getrName_method());
-        recTime.setText(Utils.makeTime_method(m_data.get(position).getRecTime_method()));
-        recDate.setText(m_data.get(position).getRecDate_method());
+        rName.setText(m_data.get(position).getrName());
+        recTime.setText(Utils.makeTime(m_data.get(position).getRecTime()));
+        recDate.setText(m_data.get(position).getRecDate());
 
         return v;
     }

@@ -8,7 +8,7 @@ public class RecordListItem {
 
     public int m_type;
 
-    public int getType_method(){
+    public int getType(){
 
         return m_type;
     }

@@ -127,7 +127,7 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
 
         // The casts here must match getItemViewType. A type-0 entry must be an ItemSeclect, and
         // any other entry a RecordFileInfo.
-        if (listItem.getType_method() == 0) {
+        if (listItem.getType() == 0) {
 
             itemSeclect = (ItemSeclect) listItem;
 
@@ -141,9 +141,9 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
             final RecordFileInfo _childItem = (RecordFileInfo) listItem;
 
             ListChildViewHolder cvh = (ListChildViewHolder) holder;
-            cvh.m_child_title.setText(_childItem.getrName_method());
-            cvh.m_child_runTime.setText(Utils.makeTime_method(_childItem.getRecTime_method()));
-            cvh.m_child_date.setText(_childItem.getRecDate_method());
+            cvh.m_child_title.setText(_childItem.getrName());
+            cvh.m_child_runTime.setText(Utils.makeTime(_childItem.getRecTime()));
+            cvh.m_child_date.setText(_childItem.getRecDate());
 
 
             cvh.itemView.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
                 public void onClick(View v) {
 
                     try {
-                        Utils.playMedia_method(m_ctx, _childItem.getPath_method());
+                        Utils.playMedia(m_ctx, _childItem.getPath());
                     }catch (Exception e){
                         e.printStackTrace();
                         Toast.makeText(m_ctx, R.string.str_no_app, Toast.LENGTH_SHORT).show();
@@ -176,8 +176,8 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
                         public void onClick(View v) {
                             // The share action reads the path again from the database by id,
                             // instead of using the bound item's cached path.
-                            String path = m_DBManager.getRecFile_method(_childItem.getRId_method()).getPath_method();
-                            Utils.sharedMedia_method(m_ctx, path);
+                            String path = m_DBManager.getRecFile(_childItem.getRId()).getPath();
+                            Utils.sharedMedia(m_ctx, path);
                             _alertDialog.dismiss();
                         }
                     });
@@ -187,7 +187,7 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
                         @Override
                         public void onClick(View v) {
 
-                            RecordInfoFragment fragment = RecordInfoFragment.newInstance_list_method(4, _childItem,m_data, x);
+                            RecordInfoFragment fragment = RecordInfoFragment.newInstanceForList(4, _childItem,m_data, x);
                             fragment.setStyle(R.style.Theme_Dialog_Transparent, R.style.Theme_Dialog_Transparent);
                             fragment.show(m_fragmentManager, "TAG");
 
@@ -209,7 +209,7 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
                                     .setPositiveButton(m_ctx.getResources().getString(R.string.str_record_yes), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
-                                            m_DBManager.deleteRecFile_method(_childItem.getRId_method());
+                                            m_DBManager.deleteRecFile(_childItem.getRId());
                                             m_data.remove(x);
                                             notifyDataSetChanged();
 
@@ -249,7 +249,7 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
     public int getItemViewType(int position) {
 
         RecordListItem item = (RecordListItem) m_data.get(position);
-        return item.getType_method();
+        return item.getType();
     }
 
     public int getItemCount() {

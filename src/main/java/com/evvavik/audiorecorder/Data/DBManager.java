@@ -36,65 +36,65 @@ public class DBManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public DBManager open_method() {
+    public DBManager open() {
         m_db = getWritableDatabase();
         return this;
     }
 
-    public void addRecFile_method(RecordFileInfo info) {
+    public void addRecFile(RecordFileInfo info) {
         ContentValues values = new ContentValues();
-        values.put("recDate", info.getRecDate_method());
-        values.put("recTime", info.getRecTime_method());
-        values.put("size", info.getSize_method());
-        values.put("rName", info.getrName_method());
-        values.put("sName", info.getsName_method());
-        values.put("path", info.getPath_method());
+        values.put("recDate", info.getRecDate());
+        values.put("recTime", info.getRecTime());
+        values.put("size", info.getSize());
+        values.put("rName", info.getrName());
+        values.put("sName", info.getsName());
+        values.put("path", info.getPath());
         m_db.insert(TABLE, null, values);
     }
 
-    public RecordFileInfo getRecFile_method(int id) {
+    public RecordFileInfo getRecFile(int id) {
         Cursor cursor = m_db.rawQuery("SELECT * FROM " + TABLE + " WHERE _id = ?", new String[]{String.valueOf(id)});
         RecordFileInfo info = new RecordFileInfo();
         if (cursor.moveToFirst()) {
-            info.setRId_method(cursor.getInt(0));
-            info.setRecDate_method(cursor.getString(1));
-            info.setRecTime_method(cursor.getInt(2));
-            info.setSize_method(cursor.getDouble(3));
-            info.setrName_method(cursor.getString(4));
-            info.setsName_method(cursor.getString(5));
-            info.setPath_method(cursor.getString(6));
+            info.setRId(cursor.getInt(0));
+            info.setRecDate(cursor.getString(1));
+            info.setRecTime(cursor.getInt(2));
+            info.setSize(cursor.getDouble(3));
+            info.setrName(cursor.getString(4));
+            info.setsName(cursor.getString(5));
+            info.setPath(cursor.getString(6));
         }
         cursor.close();
         return info;
     }
 
-    public void deleteRecFile_method(int id) {
+    public void deleteRecFile(int id) {
         m_db.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
     }
 
-    public void updateName_method(int id, String name) {
+    public void updateName(int id, String name) {
         ContentValues values = new ContentValues();
         values.put("rName", name);
         m_db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
     }
 
     // 해당 날짜의 녹음들
-    public Cursor getRecByDate_method(Date date) {
+    public Cursor getRecByDate(Date date) {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
         return m_db.rawQuery("SELECT * FROM " + TABLE + " WHERE recDate = ? ORDER BY _id", new String[]{day});
     }
 
     // 녹음이 있는 날짜들 (column 0)
-    public Cursor getAllDate_method() {
+    public Cursor getAllDate() {
         return m_db.rawQuery("SELECT DISTINCT recDate FROM " + TABLE, null);
     }
 
-    public Cursor getAllItem_method() {
+    public Cursor getAllItem() {
         return m_db.rawQuery("SELECT * FROM " + TABLE + NEWEST_FIRST, null);
     }
 
     // 제목에 검색어가 들어 있는 녹음들
-    public Cursor getRecBySearch_method(String text) {
+    public Cursor getRecBySearch(String text) {
         return m_db.rawQuery("SELECT * FROM " + TABLE + " WHERE instr(rName, ?) > 0" + NEWEST_FIRST, new String[]{text});
     }
 }

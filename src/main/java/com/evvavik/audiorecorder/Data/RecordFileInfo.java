@@ -21,59 +21,59 @@ public class RecordFileInfo extends RecordListItem {
         m_type = 1;
     }
 
-    public String getsName_method() {
+    public String getsName() {
         return m_sName;
     }
 
-    public void setsName_method(String name) {
+    public void setsName(String name) {
         this.m_sName = name;
     }
 
-    public int getRId_method() {
+    public int getRId() {
         return m_rId;
     }
 
-    public void setRId_method(int id) {
+    public void setRId(int id) {
         this.m_rId = id;
     }
 
-    public String getRecDate_method() {
+    public String getRecDate() {
         return m_recDate;
     }
 
-    public void setRecDate_method(String date) {
+    public void setRecDate(String date) {
         this.m_recDate = date;
     }
 
-    public int getRecTime_method() {
+    public int getRecTime() {
         return m_recTime;
     }
 
-    public void setRecTime_method(int time) {
+    public void setRecTime(int time) {
         this.m_recTime = time;
     }
 
-    public double getSize_method() {
+    public double getSize() {
         return m_size;
     }
 
-    public void setSize_method(double size) {
+    public void setSize(double size) {
         this.m_size = size;
     }
 
-    public String getrName_method() {
+    public String getrName() {
         return m_rName;
     }
 
-    public void setrName_method(String rName) {
+    public void setrName(String rName) {
         this.m_rName = rName;
     }
 
-    public String getPath_method() {
+    public String getPath() {
         return m_path;
     }
 
-    public void setPath_method(String path) {
+    public void setPath(String path) {
         this.m_path = path;
     }
 }

@@ -42,22 +42,22 @@ public class ListItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listview);
         m_Context = this;
-        init_method();
+        init();
     }
 
-    private void init_method()
+    private void init()
     {
         // "전체" means no filter; onResume compares against this exact string to choose the full
         // query over a search.
         m_allStr = "전체";
         // db manager 생성
         m_DBManager = new DBManager(this);
-        m_DBManager.open_method();
+        m_DBManager.open();
 
         m_list = new ArrayList();
 
         Apps apps = (Apps)(getApplicationContext());
-        List<String> subjects = apps.getList_method();
+        List<String> subjects = apps.getList();
 
         m_subList = new ArrayList<>();
         // The "전체" entry is always first, ahead of the subjects from Apps.
@@ -77,7 +77,7 @@ public class ListItemActivity extends AppCompatActivity {
      * Builds a new adapter and layout manager on every call; the divider decoration is added again
      * each time, so each refresh appends another one.
      */
-    private void listUpDate_method(ArrayList v){
+    private void listUpdate(ArrayList v){
         // recycler view 설정 함수
         m_recyclerView.setHasFixedSize(false);
         m_RecFile = new RecordListItemAdapter(m_Context, v, m_DBManager,getFragmentManager(), this);
@@ -93,13 +93,13 @@ public class ListItemActivity extends AppCompatActivity {
         m_recyclerView.addItemDecoration(itemDecorator);
 
         // 아이템 터치시 settings selectable item view 보이게 하는함수
-        com.evvavik.audiorecorder.Apps.addExpandableFeatures_method(m_recyclerView);
+        com.evvavik.audiorecorder.Apps.addExpandableFeatures(m_recyclerView);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        searchResume_method();
+        searchResume();
     }
 
     @Override
@@ -108,13 +108,13 @@ public class ListItemActivity extends AppCompatActivity {
         m_DBManager.close();
     }
 
-    private void searchResume_method()
+    private void searchResume()
     {
         Cursor cursor;
         // Reuses the last submitted search term, so returning to this screen keeps the filtered
         // list rather than resetting it.
-        if (m_allStr.equals("전체")) cursor = m_DBManager.getAllItem_method();
-        else cursor = m_DBManager.getRecBySearch_method(m_allStr);
+        if (m_allStr.equals("전체")) cursor = m_DBManager.getAllItem();
+        else cursor = m_DBManager.getRecBySearch(m_allStr);
 
         // 리스트 초기화
         m_list.clear();
@@ -127,29 +127,29 @@ public class ListItemActivity extends AppCompatActivity {
 
             // Cursor column order is 0 id, 1 date, 2 time, 3 size, 4 title, 5 sName, 6 path; changing the
             // query column order breaks every one of these reads.
-            item.setsName_method(cursor.getString(5));
-            item.setRecTime_method(cursor.getInt(2));
-            item.setSize_method(cursor.getDouble(3));
-            item.setRecDate_method(cursor.getString(1));
-            item.setrName_method(cursor.getString(4));
-            item.setPath_method(cursor.getString(6));
-            item.setRId_method(cursor.getInt(0));
+            item.setsName(cursor.getString(5));
+            item.setRecTime(cursor.getInt(2));
+            item.setSize(cursor.getDouble(3));
+            item.setRecDate(cursor.getString(1));
+            item.setrName(cursor.getString(4));
+            item.setPath(cursor.getString(6));
+            item.setRId(cursor.getInt(0));
 
             // 날짜 변경시 Item 들중 해당 날짜를 알려주는 item 생성
-            if (!item.getRecDate_method().equals(temp) || m_list.size() == 0)
+            if (!item.getRecDate().equals(temp) || m_list.size() == 0)
             {
                 // 오늘 날짜 생성시
-                if (m_list.size() == 0 && Utils.isEqual_method(item.getRecDate_method()) == true)
+                if (m_list.size() == 0 && Utils.isToday(item.getRecDate()) == true)
                     m_list.add(new ItemSeclect(0, "Today"));
 
                 else {
-                    m_list.add(new ItemSeclect(0, item.getRecDate_method()));
+                    m_list.add(new ItemSeclect(0, item.getRecDate()));
                     // section is read but never used; index only tracks the position of the latest
                     // heading.
                     ItemSeclect section = (ItemSeclect) m_list.get(index);
                     index = m_list.size() - 1;
                 }
-                temp = item.getRecDate_method();
+                temp = item.getRecDate();
 
             }
 
@@ -157,7 +157,7 @@ public class ListItemActivity extends AppCompatActivity {
             m_list.add(item);
         }
         cursor.close();
-        listUpDate_method(m_list);
+        listUpdate(m_list);
     }
 
     @Override
@@ -170,39 +170,39 @@ public class ListItemActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 // 검색어로 조회한 결과로 리스트를 다시 구성
                 m_allStr = query;
-                // Runs the search directly, without the "전체" check from searchResume_method, so a
+                // Runs the search directly, without the "전체" check from searchResume, so a
                 // query of "전체" is treated as a search term here.
-                Cursor cursor = m_DBManager.getRecBySearch_method(query);
+                Cursor cursor = m_DBManager.getRecBySearch(query);
                 m_list.clear();
 
                 // 커서를 list 에 add
                 String temp = "temp";
                 while (cursor.moveToNext()) {
                     RecordFileInfo item = new RecordFileInfo();
-                    item.setsName_method(cursor.getString(5));
-                    item.setRecTime_method(cursor.getInt(2));
-                    item.setSize_method(cursor.getDouble(3));
-                    item.setRecDate_method(cursor.getString(1));
-                    item.setrName_method(cursor.getString(4));
-                    item.setPath_method(cursor.getString(6));
-                    item.setRId_method(cursor.getInt(0));
-                    // Same grouping rule as in searchResume_method: a date heading before each new
+                    item.setsName(cursor.getString(5));
+                    item.setRecTime(cursor.getInt(2));
+                    item.setSize(cursor.getDouble(3));
+                    item.setRecDate(cursor.getString(1));
+                    item.setrName(cursor.getString(4));
+                    item.setPath(cursor.getString(6));
+                    item.setRId(cursor.getInt(0));
+                    // Same grouping rule as in searchResume: a date heading before each new
                     // date and before the first item.
-                    if (!item.getRecDate_method().equals(temp) || m_list.size() == 0) {
+                    if (!item.getRecDate().equals(temp) || m_list.size() == 0) {
                         // 오늘 날짜 생성시
-                        if (m_list.size() == 0 && Utils.isEqual_method(item.getRecDate_method()) == true) {
+                        if (m_list.size() == 0 && Utils.isToday(item.getRecDate()) == true) {
                             m_list.add(new ItemSeclect(0, "Today"));
                         } else {
-                            m_list.add(new ItemSeclect(0, item.getRecDate_method()));
+                            m_list.add(new ItemSeclect(0, item.getRecDate()));
                         }
-                        temp = item.getRecDate_method();
+                        temp = item.getRecDate();
 
 
                     }
                     m_list.add(item);
                 }
                 cursor.close();
-                listUpDate_method(m_list);
+                listUpdate(m_list);
                 // Returning false lets the SearchView carry out its default submit handling as
                 // well.
                 return false;
@@ -222,7 +222,7 @@ public class ListItemActivity extends AppCompatActivity {
 
         if (id == R.id.menu_record)
         {
-            startMainActivity_method();
+            startMainActivity();
         }
 
         return super.onOptionsItemSelected(item);
@@ -232,7 +232,7 @@ public class ListItemActivity extends AppCompatActivity {
      * Swaps in a list supplied from outside without rebuilding the date headings or touching
      * m_list.
      */
-    public void getDialogValue_method(ArrayList v)
+    public void getDialogValue(ArrayList v)
     {
         m_RecFile = new RecordListItemAdapter(m_Context, v, m_DBManager, getFragmentManager(),this);
 
@@ -243,10 +243,10 @@ public class ListItemActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back just finishes this activity, the same as the record menu item.
-        startMainActivity_method();
+        startMainActivity();
     }
 
-    private void startMainActivity_method()
+    private void startMainActivity()
     {
         finish();
     }

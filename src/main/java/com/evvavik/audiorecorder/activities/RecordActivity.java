@@ -68,7 +68,7 @@ public class RecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record);
         m_Context = this;
-        init_method();
+        init();
 
         mLeftVolume = new ImageView[3];
         mRightVolume = new ImageView[3];
@@ -95,7 +95,7 @@ public class RecordActivity extends AppCompatActivity {
             mRecordIconFlag = true;
 
             try {
-                m_IRecordAidlInterface.play_function();
+                m_IRecordAidlInterface.play();
 
             } catch (RemoteException e1) {
                 // The UI state changes only when the "play" and "pause" broadcasts arrive, not
@@ -111,10 +111,10 @@ public class RecordActivity extends AppCompatActivity {
 
     };
 
-    private void init_method() {
+    private void init() {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_record);
-        Apps.setRecordActivityContext_method(this);     // RecordActivity의 컨텍스트
+        Apps.setRecordActivityContext(this);     // RecordActivity의 컨텍스트
 
         // "xyz" 액션 들어오면 화면을 종료하는 리시버
         registerReceiver(m_abcd, new IntentFilter("xyz"));
@@ -154,7 +154,7 @@ public class RecordActivity extends AppCompatActivity {
             public void onTick(long l) {
                 if (m_state == 1) {
                     m_timeValue ++;
-                    _utilTimer.setTime_method(m_timeValue);
+                    _utilTimer.setTime(m_timeValue);
                     m_timeText.setText(_utilTimer.toString());
                 }
             }
@@ -173,11 +173,11 @@ public class RecordActivity extends AppCompatActivity {
                 if (m_IRecordAidlInterface == null) return;
                 try {
                     // 녹음 상태아 0 (정지) 일시 시작, Play...
-                    if (m_state == 0) m_IRecordAidlInterface.play_function();
+                    if (m_state == 0) m_IRecordAidlInterface.play();
                         // 녹음 상태아 2 (일시정지) 일시, Play...
-                    else if (m_state == 2) m_IRecordAidlInterface.play_function();
+                    else if (m_state == 2) m_IRecordAidlInterface.play();
                         // 이 이외의 경우, Pause...
-                    else m_IRecordAidlInterface.pause_function();
+                    else m_IRecordAidlInterface.pause();
 
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -193,11 +193,11 @@ public class RecordActivity extends AppCompatActivity {
                 try {
                     // 녹음 상태가 2 (일시정지), Stop...
                     if (m_state == 2) {
-                        m_IRecordAidlInterface.stop_function();
+                        m_IRecordAidlInterface.stop();
 
                         // 그 이외의 경우에도 Stop....
                     } else {
-                        m_IRecordAidlInterface.stop_function();
+                        m_IRecordAidlInterface.stop();
                     }
                     // 값 초기화
                     m_state = 0;
@@ -213,7 +213,7 @@ public class RecordActivity extends AppCompatActivity {
     }
 
     // 녹음 버튼 상태 체크 및 녹음 로직 상태 체크 함수
-    private void stateChange_method(int state) {
+    private void stateChange(int state) {
         m_state = state;
         if (m_state == 1) {
             // Unchecked means recording; checked shows the play control for stopped or paused.
@@ -229,7 +229,7 @@ public class RecordActivity extends AppCompatActivity {
         try {
             // On the first onResume the service is usually not bound yet, so the
             // NullPointerException catch below absorbs the null interface.
-            m_state = m_IRecordAidlInterface.getServiceState_function();
+            m_state = m_IRecordAidlInterface.getServiceState();
             if (m_state == 0 || m_state == 2) {
                 m_toggle.setChecked(true);
 
@@ -252,7 +252,7 @@ public class RecordActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Receivers, the binding and the timer were set up in init_method and must be released
+        // Receivers, the binding and the timer were set up in init and must be released
         // here, or the activity leaks them.
         unregisterReceiver(m_pauseReceiver);
         unregisterReceiver(m_playReceiver);
@@ -365,7 +365,7 @@ public class RecordActivity extends AppCompatActivity {
             // The countdown starts only from the stopped state; resuming from pause keeps the
             // running timer.
             if (m_state == 0) m_timer.start();
-            stateChange_method(1);
+            stateChange(1);
 
         }
     };
@@ -373,7 +373,7 @@ public class RecordActivity extends AppCompatActivity {
     private final BroadcastReceiver m_pauseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            stateChange_method(2);
+            stateChange(2);
 
         }
     };

@@ -9,21 +9,21 @@ public class UtilTimer {
 	
 	/**
 	 * The constructor only stores the value; fields stay 0 and toString gives "00:00:00" until
-	 * setTime_method is called.
+	 * setTime is called.
 	 */
 	public UtilTimer(int time){
 		m_time = time;
 	}
 	
-	public void setTime_method( int time ){
+	public void setTime( int time ){
 		m_time = time;
-		operation_method(m_time);
+		operation(m_time);
 	}
 	
 	/**
 	 * Splits seconds into hours, minutes and seconds, e.g. 3725 gives 1, 2 and 5.
 	 */
-	private void operation_method( int time ){
+	private void operation( int time ){
 		m_hour = time / 3600;
 		m_min = (time - m_hour * 3600) / 60;
 		m_sec = time - (m_hour * 3600) - (m_min * 60);

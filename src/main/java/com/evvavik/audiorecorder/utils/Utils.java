@@ -18,7 +18,7 @@ import java.util.Date;
 public class Utils {
 	//判断给定日期(yyyy-MM-dd)是否为今天
 	@SuppressLint("SimpleDateFormat")
-	public static boolean isEqual_method(String time){
+	public static boolean isToday(String time){
 		// Built per call, so no SimpleDateFormat instance is shared between threads.
 		SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd");
 		String t1 = f1.format(new Date());
@@ -34,7 +34,7 @@ public class Utils {
 	/*
 	 * 媒体播放
 	*/
-	public static void playMedia_method(Context context, String rFile){
+	public static void playMedia(Context context, String rFile){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The MIME type is fixed to video/mp4 for every file, so the handler picked depends on
         // that type and not on the file's real format.
@@ -42,7 +42,7 @@ public class Utils {
         context.startActivity(intent);
 	}
 	
-	public static void sharedMedia_method(Context context, String path){
+	public static void sharedMedia(Context context, String path){
 		// 弹出对话框选择发送目标
 		Uri uri = Uri.fromFile(new File(path));
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -55,7 +55,7 @@ public class Utils {
 	/**
 	 * Formats seconds as HH:MM:SS, e.g. 3725 gives "01:02:05"; hours are not capped at 24.
 	 */
-	public static String makeTime_method( int itime ){
+	public static String makeTime( int itime ){
 		StringBuilder sbTime = new StringBuilder();
 		
 		int tmp = itime;

@@ -26,7 +26,7 @@ public class RecordFragment extends DialogFragment {
 	private EditText m_editName;
 	private DBManager m_DBManager;
 	
-	public static RecordFragment newInstance_method() {
+	public static RecordFragment newInstance() {
 		RecordFragment frag = new RecordFragment();
 		return frag;
 	}
@@ -45,10 +45,10 @@ public class RecordFragment extends DialogFragment {
 		m_OkButton = (LinearLayout)v.findViewById(R.id.dialog_layout_button_ok);
 		m_editName = (EditText)v.findViewById(R.id.edit_name);
 		
-		// open_method returns the manager used from then on, so its result replaces the first
+		// open returns the manager used from then on, so its result replaces the first
 		// instance.
 		m_DBManager = new DBManager(m_Context);
-		m_DBManager = m_DBManager.open_method();
+		m_DBManager = m_DBManager.open();
 		
 		m_cancleButton.setOnClickListener(new View.OnClickListener() {
 			@Override

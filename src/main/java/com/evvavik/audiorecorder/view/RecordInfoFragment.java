@@ -50,7 +50,7 @@ public class RecordInfoFragment extends DialogFragment {
 	 * The record and the static list are set directly, not kept in the Bundle, so the record is lost
 	 * if the system recreates the fragment; only "count" survives.
 	 */
-	public static RecordInfoFragment newInstance_method(int num, RecordFileInfo arrRecordFileInfo, List<RecordFileInfo> arrList, int pos) {
+	public static RecordInfoFragment newInstance(int num, RecordFileInfo arrRecordFileInfo, List<RecordFileInfo> arrList, int pos) {
 		RecordInfoFragment f = new RecordInfoFragment();
 		
 		// Supply num input as an argument.
@@ -59,16 +59,16 @@ public class RecordInfoFragment extends DialogFragment {
 		m_arrList = arrList;
 		m_pos = pos;
 		f.setArguments(args);
-		f.setComplexVariable_method(arrRecordFileInfo);
+		f.setRecordFileInfo(arrRecordFileInfo);
 		
 		return f;
 	}
 	
 	/**
-	 * Same as newInstance_method, except the raw list goes into m_arrList2, which the
+	 * Same as newInstance, except the raw list goes into m_arrList2, which the
 	 * non-MainActivity branch reads.
 	 */
-	public static RecordInfoFragment newInstance_list_method(int num, RecordFileInfo arrRecordFileInfo, ArrayList arrList, int pos) {
+	public static RecordInfoFragment newInstanceForList(int num, RecordFileInfo arrRecordFileInfo, ArrayList arrList, int pos) {
 		RecordInfoFragment f = new RecordInfoFragment();
 		
 		// Supply num input as an argument.
@@ -77,7 +77,7 @@ public class RecordInfoFragment extends DialogFragment {
 		m_arrList2 = arrList;
 		m_pos = pos;
 		f.setArguments(args);
-		f.setComplexVariable_method(arrRecordFileInfo);
+		f.setRecordFileInfo(arrRecordFileInfo);
 		
 		return f;
 	}
@@ -85,7 +85,7 @@ public class RecordInfoFragment extends DialogFragment {
 	/**
 	 * Must be called before onCreateView runs, or the dialog closes without a view.
 	 */
-	public void setComplexVariable_method(RecordFileInfo arrRecordFileInfo){
+	public void setRecordFileInfo(RecordFileInfo arrRecordFileInfo){
 		m_RecordFileInfo = arrRecordFileInfo;
 	}
 
@@ -101,7 +101,7 @@ public class RecordInfoFragment extends DialogFragment {
 		View v = inflater.inflate(R.layout.view_fragment_info, container, false);
 		
 		m_dba = new DBManager(getActivity().getApplicationContext());
-		m_dba = m_dba.open_method();
+		m_dba = m_dba.open();
 		
 		m_editRecord = (EditText)v.findViewById(R.id.info_edit_name);
 		m_textFile = (TextView)v.findViewById(R.id.info_text_file);
@@ -112,18 +112,18 @@ public class RecordInfoFragment extends DialogFragment {
 		m_cancleButton = (LinearLayout)v.findViewById(R.id.btn_info_no);
 		m_OkButton = (LinearLayout)v.findViewById(R.id.btn_info_OK);
 		
-		m_textFile.setText(m_RecordFileInfo.getPath_method());
+		m_textFile.setText(m_RecordFileInfo.getPath());
 		m_textFile.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		// A ticker only scrolls while the view is selected, so setSelected(true) is needed for the
 		// long path to move.
 		m_textFile.setMarqueeRepeatLimit(1000);
 		m_textFile.setSelected(true);
 		
-		m_textTime.setText(Utils.makeTime_method(m_RecordFileInfo.getRecTime_method()));
+		m_textTime.setText(Utils.makeTime(m_RecordFileInfo.getRecTime()));
 		// Size is stored in bytes and shown in MB.
-		m_textByte.setText(String.format("%.2fMB", m_RecordFileInfo.getSize_method() / (1024 * 1024)));
-		m_textTitle.setText(m_RecordFileInfo.getrName_method());
-		m_editRecord.setText(m_RecordFileInfo.getrName_method());
+		m_textByte.setText(String.format("%.2fMB", m_RecordFileInfo.getSize() / (1024 * 1024)));
+		m_textTitle.setText(m_RecordFileInfo.getrName());
+		m_editRecord.setText(m_RecordFileInfo.getrName());
 		
 		m_cancleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -145,30 +145,30 @@ public class RecordInfoFragment extends DialogFragment {
 				}else{
 					// The database is written first, then the in-memory record and title, so the
 					// shown name follows the stored one.
-					m_dba.updateName_method(m_RecordFileInfo.getRId_method(), sName);
-					m_RecordFileInfo.setrName_method(sName);
-					m_textTitle.setText(m_RecordFileInfo.getrName_method());
+					m_dba.updateName(m_RecordFileInfo.getRId(), sName);
+					m_RecordFileInfo.setrName(sName);
+					m_textTitle.setText(m_RecordFileInfo.getrName());
 					
 					// Chooses which shared list to update from the host activity's local class
 					// name; any other host takes the m_arrList2 path.
 					if(getActivity().getLocalClassName().equals("MainActivity")){
-						m_arrList.get(m_pos).setrName_method(sName);
-						((MainActivity)getActivity()).getDialogValue_method(m_arrList);
+						m_arrList.get(m_pos).setrName(sName);
+						((MainActivity)getActivity()).getDialogValue(m_arrList);
 					}else{
 						// Each step sits in its own try, so a wrong cast or a bad index in one
 						// still lets the rest run and the dialog close.
 						try{
-							((RecordFileInfo)m_arrList2.get(m_pos)).setrName_method(sName);
+							((RecordFileInfo)m_arrList2.get(m_pos)).setrName(sName);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
 						try{
-							((ListItemActivity)getActivity()).getDialogValue_method(m_arrList2);
+							((ListItemActivity)getActivity()).getDialogValue(m_arrList2);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
 						try{
-							((MainActivity)getActivity()).notifyChange_method();
+							((MainActivity)getActivity()).notifyChange();
 						}catch (Exception e){
 							e.printStackTrace();
 						}
@@ -192,10 +192,10 @@ public class RecordInfoFragment extends DialogFragment {
 			
 		}else{
 			String strName = data.getStringExtra("data_name");
-			m_RecordFileInfo.setsName_method(strName);
+			m_RecordFileInfo.setsName(strName);
 			
 			// The title is set from rName even though only sName changed just above.
-			m_textTitle.setText(m_RecordFileInfo.getrName_method());
+			m_textTitle.setText(m_RecordFileInfo.getrName());
 		}
 	}
 }
