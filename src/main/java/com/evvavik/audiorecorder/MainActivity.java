@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity
 
 	// CalDroid
 	private CaldroidFragment    m_caldroidFragment;
-	private Date                m_selectDate1;
-	private Date                m_fSelectDate1;
+	private Date                m_selectDate;
+	private Date                m_fromDate;
 
 	private AdView              m_AdView;
 	private InterstitialAd      m_InterstitialAd;
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		// The day picked on the calendar, which is today until another is picked.
-		listUpdate(m_selectDate1);
+		listUpdate(m_selectDate);
 	}
 
 	@Override
@@ -673,19 +673,19 @@ public class MainActivity extends AppCompatActivity
 				Calendar cal2 = Calendar.getInstance();
 				cal2.setTime(untilDate);
 
-				int impInt1 = 0;
+				int daysAgo = 0;
 
 				// When the chosen day is today or earlier, the loop counts how many whole days
 				// cal2 must advance to pass now; the extra step is subtracted. Example: yesterday
-				// at the same time gives 2 steps, so impInt1 = 1.
+				// at the same time gives 2 steps, so daysAgo = 1.
 				if(!cal2.after(cal1))
 				{
 					while(!cal2.after(cal1))
 					{
-						impInt1++;
+						daysAgo++;
 						cal2.add(Calendar.DAY_OF_MONTH, 1);
 					}
-					impInt1 -= 1;
+					daysAgo -= 1;
 				}
 				else
 				{
@@ -695,24 +695,24 @@ public class MainActivity extends AppCompatActivity
 					{
 						while(!cal2.before(cal1))
 						{
-							impInt1 = impInt1 - 1;
+							daysAgo = daysAgo - 1;
 							cal1.add(Calendar.DAY_OF_MONTH, 1);
 						}
 					}
 				}
 
-				// Rebuilds the selected day from the current clock shifted by impInt1 days, so the
+				// Rebuilds the selected day from the current clock shifted by daysAgo days, so the
 				// stored date carries the current time of day rather than the calendar's time.
 				cal1 = Calendar.getInstance();
-				cal1.add(Calendar.DAY_OF_MONTH, -impInt1);
+				cal1.add(Calendar.DAY_OF_MONTH, -daysAgo);
 
 				// From date
-				m_selectDate1 = cal1.getTime();
+				m_selectDate = cal1.getTime();
 
 				// To date
 				cal1.add(Calendar.DATE, 0);
-				Date toDate1 = cal1.getTime();
-				m_caldroidFragment.setSelectedDates(m_selectDate1, toDate1);
+				Date toDate = cal1.getTime();
+				m_caldroidFragment.setSelectedDates(m_selectDate, toDate);
 
 				Cursor cursor = m_dba.getAllDate();
 
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity
 						Date d;
 						d = trans.parse(temp);
 						// Days are matched by year, month and day joined with separators.
-						if((d.getYear() + "-" + d.getMonth() + "-" + d.getDate()).equals(m_selectDate1.getYear() + "-" + m_selectDate1.getMonth() + "-" + m_selectDate1.getDate()))
+						if((d.getYear() + "-" + d.getMonth() + "-" + d.getDate()).equals(m_selectDate.getYear() + "-" + m_selectDate.getMonth() + "-" + m_selectDate.getDate()))
 						{
 							m_caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(m_Context, R.color.color_shadow), d);
 						}
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity
 
 				m_caldroidFragment.refreshView();
 
-				listUpdate(m_selectDate1); // 선택된 날짜에 대한 녹음 파일들 List Update
+				listUpdate(m_selectDate); // 선택된 날짜에 대한 녹음 파일들 List Update
 			}
 		};
 
@@ -757,16 +757,16 @@ public class MainActivity extends AppCompatActivity
 		// Setup to and from
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, 0);
-		m_fSelectDate1 = calendar.getTime();
+		m_fromDate = calendar.getTime();
 
 		calendar.add(Calendar.DATE, 0);
-		Date toDate2 = calendar.getTime();
+		Date toDate = calendar.getTime();
 
-		m_caldroidFragment.setSelectedDates(m_fSelectDate1, toDate2);
+		m_caldroidFragment.setSelectedDates(m_fromDate, toDate);
 
 		m_caldroidFragment.refreshView();
 
-		listUpdate(m_fSelectDate1);
+		listUpdate(m_fromDate);
 
 		// Running the listener once marks recorded days and loads today's list without a user tap;
 		// view is null here, and the listener never reads it.

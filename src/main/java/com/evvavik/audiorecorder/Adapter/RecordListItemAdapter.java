@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvavik.audiorecorder.Data.DBManager;
-import com.evvavik.audiorecorder.Data.ItemSeclect;
+import com.evvavik.audiorecorder.Data.ItemSection;
 import com.evvavik.audiorecorder.Data.RecordFileInfo;
 import com.evvavik.audiorecorder.R;
 import com.evvavik.audiorecorder.utils.Utils;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAdapter.ListItemViewHolder> {
 
     /**
-     * A raw list holding RecordListItem subclasses: ItemSeclect for headers and RecordFileInfo for
+     * A raw list holding RecordListItem subclasses: ItemSection for headers and RecordFileInfo for
      * recordings. It is shared with RecordInfoFragment, which receives it on modify.
      */
     private ArrayList m_data;
@@ -117,7 +117,7 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
 
     public void onBindViewHolder(ListItemViewHolder holder, int position) {
 
-        ItemSeclect itemSeclect;
+        ItemSection itemSection;
         // Captures the bind-time position for the listeners. It goes stale if items are inserted
         // or removed before this one.
         final int x=position;
@@ -125,14 +125,14 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
         RecordListItem listItem = (RecordListItem) m_data.get(position);
 
 
-        // The casts here must match getItemViewType. A type-0 entry must be an ItemSeclect, and
+        // The casts here must match getItemViewType. A type-0 entry must be an ItemSection, and
         // any other entry a RecordFileInfo.
         if (listItem.getType() == 0) {
 
-            itemSeclect = (ItemSeclect) listItem;
+            itemSection = (ItemSection) listItem;
 
             ListHeaderViewHolder vh = (ListHeaderViewHolder) holder;
-            vh.m_header_title.setText(itemSeclect.getTitle());
+            vh.m_header_title.setText(itemSection.getTitle());
             // The header count field is always left blank.
             vh.m_header_number.setText("");
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.evvavik.audiorecorder.Adapter.RecordListItemAdapter;
 import com.evvavik.audiorecorder.Apps;
 import com.evvavik.audiorecorder.Data.DBManager;
-import com.evvavik.audiorecorder.Data.ItemSeclect;
+import com.evvavik.audiorecorder.Data.ItemSection;
 import com.evvavik.audiorecorder.Data.RecordFileInfo;
 import com.evvavik.audiorecorder.R;
 import com.evvavik.audiorecorder.utils.DividerItemDecoration;
@@ -120,7 +120,7 @@ public class ListItemActivity extends AppCompatActivity {
         m_list.clear();
 
         // 커서를 list 에 add
-        String temp = "temp";
+        String prevDate = "temp";
         int index = 0;
         while (cursor.moveToNext()) {
             RecordFileInfo item = new RecordFileInfo();
@@ -136,20 +136,20 @@ public class ListItemActivity extends AppCompatActivity {
             item.setRId(cursor.getInt(0));
 
             // 날짜 변경시 Item 들중 해당 날짜를 알려주는 item 생성
-            if (!item.getRecDate().equals(temp) || m_list.size() == 0)
+            if (!item.getRecDate().equals(prevDate) || m_list.size() == 0)
             {
                 // 오늘 날짜 생성시
                 if (m_list.size() == 0 && Utils.isToday(item.getRecDate()) == true)
-                    m_list.add(new ItemSeclect(0, "Today"));
+                    m_list.add(new ItemSection(0, "Today"));
 
                 else {
-                    m_list.add(new ItemSeclect(0, item.getRecDate()));
+                    m_list.add(new ItemSection(0, item.getRecDate()));
                     // section is read but never used; index only tracks the position of the latest
                     // heading.
-                    ItemSeclect section = (ItemSeclect) m_list.get(index);
+                    ItemSection section = (ItemSection) m_list.get(index);
                     index = m_list.size() - 1;
                 }
-                temp = item.getRecDate();
+                prevDate = item.getRecDate();
 
             }
 
@@ -176,7 +176,7 @@ public class ListItemActivity extends AppCompatActivity {
                 m_list.clear();
 
                 // 커서를 list 에 add
-                String temp = "temp";
+                String prevDate = "temp";
                 while (cursor.moveToNext()) {
                     RecordFileInfo item = new RecordFileInfo();
                     item.setsName(cursor.getString(5));
@@ -188,14 +188,14 @@ public class ListItemActivity extends AppCompatActivity {
                     item.setRId(cursor.getInt(0));
                     // Same grouping rule as in searchResume: a date heading before each new
                     // date and before the first item.
-                    if (!item.getRecDate().equals(temp) || m_list.size() == 0) {
+                    if (!item.getRecDate().equals(prevDate) || m_list.size() == 0) {
                         // 오늘 날짜 생성시
                         if (m_list.size() == 0 && Utils.isToday(item.getRecDate()) == true) {
-                            m_list.add(new ItemSeclect(0, "Today"));
+                            m_list.add(new ItemSection(0, "Today"));
                         } else {
-                            m_list.add(new ItemSeclect(0, item.getRecDate()));
+                            m_list.add(new ItemSection(0, item.getRecDate()));
                         }
-                        temp = item.getRecDate();
+                        prevDate = item.getRecDate();
 
 
                     }

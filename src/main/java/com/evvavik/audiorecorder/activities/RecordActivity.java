@@ -54,7 +54,7 @@ public class RecordActivity extends AppCompatActivity {
     private Thread sendRecordIconThread;            // 레코드 아이콘 thread
 
     private int volume;                             // 볼륨 값
-    private boolean temp;                           // 플래그
+    private boolean volumeFalling;                  // 플래그
 
     private final int mRecordIcon = 2;              // 아이콘 index
 
@@ -117,7 +117,7 @@ public class RecordActivity extends AppCompatActivity {
         Apps.setRecordActivityContext(this);     // RecordActivity의 컨텍스트
 
         // "xyz" 액션 들어오면 화면을 종료하는 리시버
-        registerReceiver(m_abcd, new IntentFilter("xyz"));
+        registerReceiver(m_finishReceiver, new IntentFilter("xyz"));
 
         // "play" 액션 들어오면 playReceiver 로...
         registerReceiver(m_playReceiver, new IntentFilter("play"));
@@ -256,7 +256,7 @@ public class RecordActivity extends AppCompatActivity {
         // here, or the activity leaks them.
         unregisterReceiver(m_pauseReceiver);
         unregisterReceiver(m_playReceiver);
-        unregisterReceiver(m_abcd);
+        unregisterReceiver(m_finishReceiver);
         unbindService(m_srvConn);
         m_timer.cancel();
 
@@ -301,8 +301,8 @@ public class RecordActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (msg.what == mRecordIcon) {
 
-                // Shows only the icon at index volume; volume then bounces 0,1,2,1,0… with temp as
-                // the direction flag.
+                // Shows only the icon at index volume; volume then bounces 0,1,2,1,0… with
+                // volumeFalling as the direction flag.
                 for (int i = 0; i < 3; i++)
                     if ( i == volume) {
                         mLeftVolume[i].setVisibility(View.VISIBLE);
@@ -313,9 +313,9 @@ public class RecordActivity extends AppCompatActivity {
                         mRightVolume[i].setVisibility(View.INVISIBLE);
                     }
 
-                if (volume == 2) temp = true;
-                else if (volume == 0 ) temp = false;
-                if (temp) volume--;
+                if (volume == 2) volumeFalling = true;
+                else if (volume == 0 ) volumeFalling = false;
+                if (volumeFalling) volume--;
                 else volume++;
             }
         }
@@ -353,7 +353,7 @@ public class RecordActivity extends AppCompatActivity {
     /**
      * Closes the screen on an "xyz" broadcast.
      */
-    private final BroadcastReceiver m_abcd = new BroadcastReceiver() {
+    private final BroadcastReceiver m_finishReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             finish();
         }

@@ -21,7 +21,7 @@ import com.evvavik.audiorecorder.activities.RecordActivity;
 
 public class RecordFragment extends DialogFragment {
 	private Context m_Context;
-	private LinearLayout m_cancleButton;
+	private LinearLayout m_cancelButton;
 	private LinearLayout m_OkButton;
 	private EditText m_editName;
 	private DBManager m_DBManager;
@@ -40,7 +40,7 @@ public class RecordFragment extends DialogFragment {
 		// work while the fragment is attached.
 		m_Context = getActivity();
 		
-		m_cancleButton = (LinearLayout)v.findViewById(R.id.dialog_layout_button_cancel);
+		m_cancelButton = (LinearLayout)v.findViewById(R.id.dialog_layout_button_cancel);
 		
 		m_OkButton = (LinearLayout)v.findViewById(R.id.dialog_layout_button_ok);
 		m_editName = (EditText)v.findViewById(R.id.edit_name);
@@ -50,7 +50,7 @@ public class RecordFragment extends DialogFragment {
 		m_DBManager = new DBManager(m_Context);
 		m_DBManager = m_DBManager.open();
 		
-		m_cancleButton.setOnClickListener(new View.OnClickListener() {
+		m_cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dismiss(); //fragment 消失调用

@@ -24,7 +24,7 @@ import java.util.List;
 
 //文件基本信息显示
 public class RecordInfoFragment extends DialogFragment {
-	private LinearLayout m_cancleButton;
+	private LinearLayout m_cancelButton;
 	private LinearLayout m_OkButton;
 	private EditText m_editRecord;
 	
@@ -109,7 +109,7 @@ public class RecordInfoFragment extends DialogFragment {
 		m_textTitle = (TextView)v.findViewById(R.id.info_title);
 		m_textByte = (TextView)v.findViewById(R.id.info_text_byte);
 		
-		m_cancleButton = (LinearLayout)v.findViewById(R.id.btn_info_no);
+		m_cancelButton = (LinearLayout)v.findViewById(R.id.btn_info_no);
 		m_OkButton = (LinearLayout)v.findViewById(R.id.btn_info_OK);
 		
 		m_textFile.setText(m_RecordFileInfo.getPath());
@@ -125,7 +125,7 @@ public class RecordInfoFragment extends DialogFragment {
 		m_textTitle.setText(m_RecordFileInfo.getrName());
 		m_editRecord.setText(m_RecordFileInfo.getrName());
 		
-		m_cancleButton.setOnClickListener(new View.OnClickListener() {
+		m_cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dismiss(); //fragment 消失调用

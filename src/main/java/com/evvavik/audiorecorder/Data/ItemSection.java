@@ -6,10 +6,10 @@ import com.evvavik.audiorecorder.Adapter.RecordListItem;
  * List entry that shows a date heading above the recordings of that date; its title is either a
  * date string or "Today".
  */
-public class ItemSeclect extends RecordListItem {
+public class ItemSection extends RecordListItem {
     private String m_title;       // 날짜 표시 타이틀
 
-    public ItemSeclect(int type, String title) {
+    public ItemSection(int type, String title) {
         m_type = type;
         m_title = title;
     }
