@@ -473,7 +473,6 @@ public class MainActivity extends AppCompatActivity
 
 		// date에 해당하는 record file 만 가져온다.
 		Cursor cursor = m_dba.getRecByDate(date);
-		m_RecordFileInfoList = new ArrayList<RecordFileInfo>();
 
 		// Column indexes follow the DBManager query layout; a change in its column order silently
 		// swaps fields.
@@ -543,8 +542,7 @@ public class MainActivity extends AppCompatActivity
 					@Override
 					public void onClick(View view)
 					{
-						RecordFileInfo recInfo = new RecordFileInfo();
-						recInfo = m_dba.getRecFile(m_RecordFileInfoList.get(position).getRId());
+						RecordFileInfo recInfo = m_dba.getRecFile(m_RecordFileInfoList.get(position).getRId());
 						m_rPath = recInfo.getPath();
 
 						// 공유
@@ -584,7 +582,7 @@ public class MainActivity extends AppCompatActivity
 					@Override
 					public void onClick(View view)
 					{
-						AlertDialog.Builder boxBuilder = new AlertDialog.Builder(MainActivity.this, 5);
+						AlertDialog.Builder boxBuilder = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 						boxBuilder.setMessage(m_Context.getResources().getString(R.string.str_record_delete))
 								.setCancelable(false)
 								.setPositiveButton(m_Context.getResources().getString(R.string.str_record_yes), new DialogInterface.OnClickListener()

@@ -211,7 +211,7 @@ public class RecordingService extends Service {
             String title = m_rname;
             Date today = new Date();
 
-            String recDate = new SimpleDateFormat("yyyy-MM-dd").format(today).toString();
+            String recDate = new SimpleDateFormat("yyyy-MM-dd").format(today);
 
             // The name is built from the title, the date and the unpadded hour and minute, e.g.
             // "Memo_2020-01-05-9-7". A name already taken in the folder gets a number, e.g.
@@ -332,7 +332,7 @@ public class RecordingService extends Service {
 
         Container out = new DefaultMp4Builder().build(result);
 
-        RandomAccessFile ram = new RandomAccessFile(String.format(Environment.getExternalStorageDirectory()+"/output.mp4"), "rw");
+        RandomAccessFile ram = new RandomAccessFile(Environment.getExternalStorageDirectory()+"/output.mp4", "rw");
         FileChannel fc = ram.getChannel();
         try {
             out.writeContainer(fc);

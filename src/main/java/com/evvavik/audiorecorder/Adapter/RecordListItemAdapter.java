@@ -201,8 +201,7 @@ public class RecordListItemAdapter extends RecyclerView.Adapter<RecordListItemAd
                         @Override
                         public void onClick(View v) {
 
-                            // The second argument is a theme resource id passed as a raw number.
-                            AlertDialog.Builder delete_builder = new AlertDialog.Builder(m_activity, 5);
+                            AlertDialog.Builder delete_builder = new AlertDialog.Builder(m_activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
                             delete_builder.setMessage(m_ctx.getResources().getString(R.string.str_record_delete))
                                     .setCancelable(false)

@@ -93,7 +93,7 @@ public class ListItemActivity extends AppCompatActivity {
         m_recyclerView.addItemDecoration(itemDecorator);
 
         // 아이템 터치시 settings selectable item view 보이게 하는함수
-        com.evvavik.audiorecorder.Apps.addExpandableFeatures(m_recyclerView);
+        Apps.addExpandableFeatures(m_recyclerView);
     }
 
     @Override
@@ -121,7 +121,6 @@ public class ListItemActivity extends AppCompatActivity {
 
         // 커서를 list 에 add
         String prevDate = "temp";
-        int index = 0;
         while (cursor.moveToNext()) {
             RecordFileInfo item = new RecordFileInfo();
 
@@ -144,10 +143,6 @@ public class ListItemActivity extends AppCompatActivity {
 
                 else {
                     m_list.add(new ItemSection(0, item.getRecDate()));
-                    // section is read but never used; index only tracks the position of the latest
-                    // heading.
-                    ItemSection section = (ItemSection) m_list.get(index);
-                    index = m_list.size() - 1;
                 }
                 prevDate = item.getRecDate();
 

@@ -27,8 +27,7 @@ public class RecordFragment extends DialogFragment {
 	private DBManager m_DBManager;
 	
 	public static RecordFragment newInstance() {
-		RecordFragment frag = new RecordFragment();
-		return frag;
+		return new RecordFragment();
 	}
 	
 	@Override
